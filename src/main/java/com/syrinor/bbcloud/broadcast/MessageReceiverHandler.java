@@ -1,0 +1,11 @@
+package com.syrinor.bbcloud.broadcast;
+
+/**
+ * Receiver for message count changes and notification clicks.
+ */
+public interface MessageReceiverHandler {
+
+	void onReceiveMessageUpdate(int msgCount);
+
+	void onNotifyMessageClicked();
+}

@@ -1,0 +1,192 @@
+package com.syrinor.bbcloud.controller;
+
+import android.app.Activity;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.syrinor.bbcloud.R;
+import com.syrinor.bbcloud.act.MainFolderAct;
+import com.syrinor.bbcloud.exception.HttpRequestError;
+import com.syrinor.bbcloud.model.ZCYXMessage;
+import com.syrinor.bbcloud.net.HttpRequestUtils;
+import com.syrinor.bbcloud.net.RawPostReqBag;
+import com.syrinor.bbcloud.net.ReqBag;
+import com.syrinor.bbcloud.net.RequestCallBack;
+import com.syrinor.bbcloud.net.parser.SessionKeyParser;
+import com.syrinor.bbcloud.utils.DateUtil;
+import com.syrinor.bbcloud.utils.FileDrawbleParse;
+import com.syrinor.bbcloud.utils.ToastUtil;
+import com.syrinor.bbcloud.widget.XBaseTitleBar;
+import com.syrinor.bbcloud.widget.impl.XTitleBarClickCallBack;
+import com.syrinor.lib.annotation.Resize;
+import com.syrinor.lib.layout.FindView;
+import com.syrinor.lib.layout.LayoutUtils;
+import com.syrinor.lib.utils.MyHandler;
+import com.syrinor.lib.utils.NetChecker;
+
+public class MsgFolderShareController extends BaseController implements ContentView, FindView, View.OnClickListener, MyHandler.HandleMessageListener {
+
+    private static final String TAG = MsgFolderShareController.class.getSimpleName();
+    private XBaseTitleBar titlebar;
+
+    @Resize(enable = true, id = R.id.ilHeader)
+    private View ilHeader;
+    @Resize(enable = true, id = R.id.ivIcon)
+    private ImageView ivIcon;
+    @Resize(enable = true, id = R.id.tvMsgTitle, textEnable = true)
+    private TextView tvMsgTitle;
+    @Resize(enable = true, id = R.id.tvTime, textEnable = true)
+    private TextView tvTime;
+    @Resize(enable = true, id = R.id.tvDesp, textEnable = true)
+    private TextView tvDesp;
+
+    @Resize(enable = true, id = R.id.tvEnterFolder, onClick = true, textEnable = true)
+    private TextView tvEnterFolder;
+
+    @Resize(enable = true, id = R.id.llButtons)
+    private View llButtons;
+
+    private ZCYXMessage mMsg = null;
+
+    public MsgFolderShareController(Activity act, ZCYXMessage msg) {
+        super(act);
+        this.act = act;
+        mMsg = msg;
+
+        setContentView(R.layout.msg_folder_share_controller);
+        LayoutUtils.reSize(act, this);
+
+        initTitleBar();
+        initViews();
+
+        reqPermission();
+
+    }
+
+    private void initTitleBar() {
+
+        titlebar = new XBaseTitleBar(act, ilHeader);
+        titlebar.setTitleText(mMsg.Title);
+        titlebar.setIconVisible(1);
+        titlebar.addClickCallBack(mTitleBarCallBack);
+
+    }
+
+    public void initViews() {
+        ivIcon.setImageResource(getImageIcon(mMsg));
+        tvMsgTitle.setText(mMsg.Title);
+        tvDesp.setText(mMsg.SourceName + "" + mMsg.Descrtion);
+        tvTime.setText(DateUtil.date2Y_M_d_H_m_s(mMsg.getDate()));
+    }
+
+    protected int getImageIcon(ZCYXMessage msg) {
+
+        int ret;
+        if (msg.TaskType == 4) {
+            ret = FileDrawbleParse.getResByName("dir", 1);
+        } else {
+            ret = FileDrawbleParse.getResByName(msg.Title, -1);
+        }
+        return ret;
+    }
+
+    @Override
+    public View getContent() {
+        return getContentView();
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+
+    private XTitleBarClickCallBack mTitleBarCallBack = new XTitleBarClickCallBack() {
+        @Override
+        public void onCallBack(View v) {
+            act.finish();
+        }
+    };
+
+    @Override
+    public View IfindView(int id) {
+        return getContentView().findViewById(id);
+    }
+
+
+    private RequestCallBack<String> mListCallBack = new RequestCallBack<String>() {
+        @Override
+        public void onStart() {
+
+        }
+
+        @Override
+        public void onResult(String t) {
+            // success
+            llButtons.setVisibility(View.VISIBLE);
+            mMsg.Permission = Integer.parseInt(t);
+        }
+
+        @Override
+        public void onErrorResponse(HttpRequestError error) {
+            setOnNetRequested();
+            String msg = (error.getStatuCode() == 404 ? "请确认您有权限访问此文件夹" : error.getErrorMsg());
+            ToastUtil.toast(msg);
+        }
+    };
+
+    MyHandler mHandler = null;
+    private MyHandler getHander() {
+        if (mHandler == null) {
+            mHandler = new MyHandler(this);
+        }
+
+        return mHandler;
+    }
+
+    void reqPermission() {
+
+        if (NetChecker.getInstance().isNetworkAvailable(act)) {
+
+            HttpRequestUtils.getInstance().request(act,
+                    buildBag().addTag(TAG),
+                    mListCallBack,
+                    null,
+                    null, false);
+        } else {
+            getHander().sendEmptyMessageDelayed(0, 4000L);
+        }
+
+
+    }
+
+    protected ReqBag buildBag() {
+        String url = "/api/RootFolder/Permission/{rootFolderId}/Folder/{folderId}/File/0"
+                .replace("{rootFolderId}", mMsg.TreeId + "")
+                .replace("{folderId}", mMsg.FolderId + "");
+
+        return new RawPostReqBag(url, null, String.class, 0)
+                .addHeader(new SessionKeyParser());
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tvEnterFolder: {
+
+                MainFolderAct.start(act, mMsg.convert2ZCYXFolder(), mMsg.getSpace(), 1);
+                act.finish();
+
+            }
+            break;
+        }
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        ToastUtil.toast("请检查网络连接");
+        setOnNetRequested();
+    }
+}

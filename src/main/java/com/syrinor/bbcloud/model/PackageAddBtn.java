@@ -1,0 +1,9 @@
+package com.syrinor.bbcloud.model;
+
+/**
+ * @ClassName	 PackageAddBtn 
+ *
+ */
+public class PackageAddBtn extends ZCYXFile
+{
+}

@@ -1,0 +1,37 @@
+package com.syrinor.bbcloud.model;
+
+/**
+ * Folder reached through a shortcut, carrying its own space and share flags.
+ */
+public class ShortCutFolder extends ZCYXFolder {
+    public Space Space_2;
+
+    public boolean RootFolderShare;
+
+    public boolean ParentShared;
+
+
+    public com.syrinor.bbcloud.model.RootFolder RootFolder;
+
+    public void reBuildSpace() {
+        // A missing space becomes the placeholder with id -1; only real spaces with id > 0 get
+        // SpaceName copied in.
+        if (null == Space_2) Space_2 = Space.getInitSpaceInstance();
+
+        else if (Space_2.SpaceId > 0)
+            Space_2.Name = SpaceName;
+    }
+
+    public Space getSpace() {
+        reBuildSpace();
+        return Space_2;
+    }
+
+    public Object getFolder() {
+        // Uses the attached RootFolder only when both its ids match this shortcut.
+        boolean hasRelatedShortcutRoot = RootFolder != null
+                && TreeId == RootFolder.Id && FolderId == RootFolder.RootFolderId;
+
+        return hasRelatedShortcutRoot ? RootFolder : this;
+    }
+}

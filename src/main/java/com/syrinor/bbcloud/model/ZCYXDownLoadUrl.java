@@ -1,0 +1,5 @@
+package com.syrinor.bbcloud.model;
+
+public class ZCYXDownLoadUrl {
+	public String DownloadUrl;
+}

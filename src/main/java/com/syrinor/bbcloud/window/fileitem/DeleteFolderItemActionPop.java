@@ -1,0 +1,39 @@
+package com.syrinor.bbcloud.window.fileitem;
+
+import android.content.Context;
+
+import com.syrinor.bbcloud.R;
+import com.syrinor.bbcloud.model.PopItem;
+import com.syrinor.bbcloud.model.ZCYXFolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Action menu for a deleted folder; only restore is offered, and only when editable.
+ */
+public class DeleteFolderItemActionPop extends ItemActionPop<ZCYXFolder> {
+    public DeleteFolderItemActionPop(Context ctx) {
+        super(ctx);
+    }
+
+    @Override
+    public List<PopItem> getPopItems() {
+        List<PopItem> popItems = new ArrayList<PopItem>();
+        if (canEdit()) {
+            // Action code 8 maps to onRestore in ItemActionPop.onItemClick.
+            popItems.add(new PopItem("恢复文件夹", R.drawable.list_button_recovery, 8));
+        }
+        return popItems;
+    }
+
+    @Override
+    public String getActionItemName(ZCYXFolder folder) {
+        return folder.Name;
+    }
+
+    @Override
+    public boolean useGridMode() {
+        return false;
+    }
+}
