@@ -319,12 +319,12 @@ public class ApprovalReviewActivity extends BaseActivity implements View.OnClick
             case R.id.llApprovalDate:
                 showCalendarDialog();
                 break;
-            case R.id.imgBack:
+            case R.id.tvDlgCancel:
                 dismissCalendarDialog();
                 break;
-            // The OK and back buttons belong to the CalendarWindow, which was created with this
+            // The confirm and cancel buttons belong to the CalendarWindow, which was created with this
             // activity as its click listener.
-            case R.id.btnOk:
+            case R.id.tvDlgConfirm:
                 setSelectedDate();
                 break;
         }

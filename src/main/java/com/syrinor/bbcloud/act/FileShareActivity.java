@@ -375,10 +375,10 @@ public class FileShareActivity extends BaseActivity implements
         case R.id.right_pwd:
             initRandomPassword();
             break;
-        case R.id.btN_confirmTime:
+        case R.id.tvDlgConfirm:
             setSelectedDate();
             break;
-        case R.id.btN_cancelTime:
+        case R.id.tvDlgCancel:
             dismissCalendarDialog();
             break;
 

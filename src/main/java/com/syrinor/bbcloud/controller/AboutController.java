@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.syrinor.bbcloud.MyApp;
+import com.syrinor.bbcloud.AppContext;
 import com.syrinor.bbcloud.R;
 import com.syrinor.bbcloud.utils.Utils;
 import com.syrinor.bbcloud.widget.XBaseTitleBar;
@@ -88,7 +88,7 @@ public class AboutController extends BaseController  implements ContentView, Vie
 
 	private void initViews() {
 		tvVersion.setText("布包云 V"
-				+ MyApp.getmVersionName());
+				+ AppContext.getmVersionName());
 	}
 
 	

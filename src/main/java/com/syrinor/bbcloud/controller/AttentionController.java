@@ -159,11 +159,11 @@ public class AttentionController extends RootFolderControllerUtil implements
                         "\u4f60\u60f3\u53d6\u6d88\u5173\u6ce8\u6240\u6709\u6587\u4ef6\u5939\u5417\uff1f");
 
                 break;
-            case R.id.sure:
+            case R.id.tvDlgConfirm:
                 dismissConfirmDialog();
                 reqAttentAll(isAttentionAll);
                 break;
-            case R.id.cancel:
+            case R.id.tvDlgCancel:
                 dismissConfirmDialog();
                 break;
         }

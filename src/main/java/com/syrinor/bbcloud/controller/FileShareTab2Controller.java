@@ -383,9 +383,9 @@ public class FileShareTab2Controller extends BaseController implements FindView,
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// button1 and button2 are the confirm dialog's buttons; only action -1 (delete) has a
-		// confirm step.
-		case R.id.button1:
+		// tvDlgConfirm and tvDlgCancel are the confirm dialog's buttons; only action -1 (delete)
+		// has a confirm step.
+		case R.id.tvDlgConfirm:
 			mMemberCallback.dismissDialog();
 			switch (action) {
 			case -1:
@@ -393,7 +393,7 @@ public class FileShareTab2Controller extends BaseController implements FindView,
 				break;
 			}
 			break;
-		case R.id.button2:
+		case R.id.tvDlgCancel:
 			mMemberCallback.dismissDialog();
 			break;
 		case R.id.tvAll:

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.syrinor.bbcloud.MainActivity;
 import com.syrinor.bbcloud.R;
 import com.syrinor.bbcloud.adapter.MainLeftMenuAdapter;
-import com.syrinor.bbcloud.utils.UserInfoManager;
+import com.syrinor.bbcloud.factory.UserInfoManager;
 import com.syrinor.lib.annotation.Resize;
 import com.syrinor.lib.layout.FindView;
 import com.syrinor.lib.layout.LayoutUtils;

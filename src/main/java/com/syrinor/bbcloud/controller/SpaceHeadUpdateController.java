@@ -74,12 +74,12 @@ public class SpaceHeadUpdateController implements  View.OnClickListener,AdapterV
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.llPositive: {
+            case R.id.tvDlgConfirm: {
                 ((PermissionDialogManagerImpl) mAct).dismissDialog();
                 PermissionUtil.startAppSetting(mAct);
             }
             break;
-            case R.id.llNegative: {
+            case R.id.tvDlgCancel: {
                 ((PermissionDialogManagerImpl) mAct).dismissDialog();
             }
             break;

@@ -148,10 +148,10 @@ public class UpdateApkController implements View.OnClickListener, MyHandler.Hand
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.positive://确认
+            case R.id.tvDlgConfirm://确认
                 performDownload(mDownloadUrl);
                 break;
-            case R.id.negative://取消
+            case R.id.tvDlgCancel://取消
                 mActivity.dismissDialog();
                 mIsUpdating = false;
                 break;

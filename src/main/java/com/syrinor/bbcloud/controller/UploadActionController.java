@@ -94,11 +94,11 @@ public class UploadActionController extends BaseController implements ContentVie
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.positive:
+            case R.id.tvDlgConfirm:
                 mCtx.dismissDialog();
                 PermissionUtil.startAppSetting(act);
                 break;
-            case R.id.negative:
+            case R.id.tvDlgCancel:
                 mCtx.dismissDialog();
                 break;
             case R.id.llUpload:

@@ -31,16 +31,14 @@ public class HttpRequestError extends VolleyError {
         this(new VolleyError(msg));
     }
 
-    @Override
     public int getStatuCode() {
-        return mProxy.getStatuCode();
+        return mProxy.networkResponse != null ? mProxy.networkResponse.statusCode : 0;
     }
 
-    @Override
     public String getErrorMsg() {
         // A non-empty raw message is parsed as JSON for a "Code" field, then mapped with the HTTP
         // status to a display text; non-JSON text leaves the code at 0.
-        String error_str = mProxy.getErrorMsg();
+        String error_str = mProxy.networkResponse != null ? new String(mProxy.networkResponse.data) : null;
         errorCode = 0;
         if (!TextUtils.isEmpty(error_str)) {
             JSONObject object = null;

@@ -10,7 +10,5 @@ public class ApprovalDetail extends ApprovalReq {
     public boolean IsApproved;
     public boolean IsCancelled;
     public boolean IsCompleted;
-    public Owner Creator;
     public boolean Editable;
-    public WorkFlowType WorkFlow;
 }

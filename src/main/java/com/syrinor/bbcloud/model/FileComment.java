@@ -17,7 +17,6 @@ public class FileComment extends UTCTimeModel implements Serializable
     public Owner ToUser;
     public String Content;
     public List<FileComment> Replys;
-    public Date dateConverted;
 
     public boolean isReply = false;
 

@@ -1,9 +1,7 @@
 package com.syrinor.bbcloud.model;
 
 /**
- * Hides the parent's changedRole field, so the two fields are separate.
+ * Share entry for a role change; the new role goes in the inherited changedRole.
  */
 public class ShareFolderParamChangeRole extends ShareFolderParam {
-
-    public int changedRole;
 }

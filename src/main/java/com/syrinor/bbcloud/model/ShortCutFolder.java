@@ -1,17 +1,15 @@
 package com.syrinor.bbcloud.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Folder reached through a shortcut, carrying its own space and share flags.
  */
 public class ShortCutFolder extends ZCYXFolder {
+    @SerializedName("Space")
     public Space Space_2;
 
-    public boolean RootFolderShare;
-
     public boolean ParentShared;
-
-
-    public com.syrinor.bbcloud.model.RootFolder RootFolder;
 
     public void reBuildSpace() {
         // A missing space becomes the placeholder with id -1; only real spaces with id > 0 get

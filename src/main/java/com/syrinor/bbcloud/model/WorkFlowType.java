@@ -17,11 +17,6 @@ public class WorkFlowType extends UTCTimeModel implements Serializable {
     public int Importance;
 
     /**
-     * Hides the inherited dateConverted, so UTCTimeModel references see a different, unset field.
-     */
-    public Date dateConverted;
-
-    /**
      * Converts lazily on first call.
      */
     public Date getDate(){

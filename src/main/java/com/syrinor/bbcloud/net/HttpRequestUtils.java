@@ -218,7 +218,7 @@ public class HttpRequestUtils {
 
                 String error_msg = new StringBuilder().append(error.getMessage())
                         .toString();
-                int statuCode = error.getStatuCode();
+                int statuCode = error.networkResponse != null ? error.networkResponse.statusCode : 0;
                 boolean isCreateInterface = false;
                 // Plain substring match on the URL, so any URL containing this path counts.
                 if (!TextUtils.isEmpty(url)
@@ -246,7 +246,7 @@ public class HttpRequestUtils {
                     isAuthInvalidate = true;
                 }
                 if (isAuthInvalidate) {// AUTH FAIL
-                    int status = error.getStatuCode();
+                    int status = statuCode;
                     // The Create endpoint gets no toast, no re-login and no token refresh; only
                     // its error callback runs.
                     if (isSessionKeyInterface || isCreateInterface) {// 获取clienttoken接口时发现过期，提示重新登录
@@ -266,14 +266,14 @@ public class HttpRequestUtils {
                         TokenManager.getInstance().forceUpdateToken(
                                 Applications.getmApp(), false);
                     }
-                } else if (error.getStatuCode() == ConstData.INVALIDATE_DEVICE) {
+                } else if (statuCode == ConstData.INVALIDATE_DEVICE) {
                     Gson gson = new Gson();
                     Error420 error420 = null;
 
                     // The body is parsed as Error420; Action 1 means device removal, which logs
                     // out and suppresses the error callback.
                     error420 = gson.fromJson(new StringBuilder().append(
-                            error.getErrorMsg()).toString(), Error420.class);
+                            new String(error.networkResponse.data)).toString(), Error420.class);
                     if (error420 != null && error420.Action == 1) {
                         ToastUtil.toast("设备已被移除");
                         Utils.cleanCache();
@@ -384,7 +384,7 @@ public class HttpRequestUtils {
 
                 String error_msg = new StringBuilder().append(error.getMessage())
                         .toString();
-                int statuCode = error.getStatuCode();
+                int statuCode = error.networkResponse != null ? error.networkResponse.statusCode : 0;
                 boolean isCreateInterface = false;
                 if (!TextUtils.isEmpty(url)
                         && url.contains("/api/Client/Create")) {
@@ -409,7 +409,7 @@ public class HttpRequestUtils {
                     isAuthInvalidate = true;
                 }
                 if (isAuthInvalidate) {// AUTH FAIL
-                    int status = error.getStatuCode();
+                    int status = statuCode;
                     if (isSessionKeyInterface || isCreateInterface) {// 获取clienttoken接口时发现过期，提示重新登录
                         if (isSessionKeyInterface) {
                             ToastUtil.toast((status == ConstData.REMOVE_DEVICE) ? "设备已被移除"
@@ -424,12 +424,12 @@ public class HttpRequestUtils {
                         TokenManager.getInstance().forceUpdateToken(
                                 Applications.getmApp(), false);
                     }
-                } else if (error.getStatuCode() == ConstData.INVALIDATE_DEVICE) {
+                } else if (statuCode == ConstData.INVALIDATE_DEVICE) {
                     Gson gson = new Gson();
                     Error420 error420 = null;
 
                     error420 = gson.fromJson(new StringBuilder().append(
-                            error.getErrorMsg()).toString(), Error420.class);
+                            new String(error.networkResponse.data)).toString(), Error420.class);
                     if (error420 != null && error420.Action == 1) {
                         ToastUtil.toast("设备已被移除");
                         Utils.cleanCache();

@@ -95,6 +95,11 @@ public class MutipleRequest<T> extends BaseGzipRequest<T> {
 	}
 
 	@Override
+	public String getBodyContentType() {
+		return entity.getContentType();
+	}
+
+	@Override
 	protected Response<T> parseNetworkResponse(NetworkResponse response) {
 		Response<T> resp = null;
 		try {

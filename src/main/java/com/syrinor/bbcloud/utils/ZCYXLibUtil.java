@@ -3,7 +3,7 @@ package com.syrinor.bbcloud.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.syrinor.bbcloud.MyApp;
+import com.syrinor.bbcloud.AppContext;
 import com.syrinor.bbcloud.builder.UrlModelBuilder;
 import com.syrinor.bbcloud.dao.DaoFactory;
 import com.syrinor.bbcloud.factory.UserInfoManager;
@@ -329,7 +329,7 @@ public class ZCYXLibUtil {
 	public static final boolean canOfflineActionValiable(){
 		// Without the Wi-Fi-only policy, any connection is accepted.
 		if(PolicyManager.getInstance().canOfflineOnlyWifi()){
-			return NetChecker.getInstance().isWifiAvailable(MyApp.getInstance());
+			return NetChecker.getInstance().isWifiAvailable(AppContext.getInstance());
 		}
 		return true;
 	}

@@ -3,7 +3,7 @@ package com.syrinor.bbcloud.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.syrinor.bbcloud.MyApp;
+import com.syrinor.bbcloud.AppContext;
 import com.syrinor.bbcloud.builder.UrlModelBuilder;
 import com.syrinor.bbcloud.dao.DaoFactory;
 import com.syrinor.bbcloud.factory.UserInfoManager;
@@ -327,7 +327,7 @@ public class ZCYXUtil {
      */
     public final static boolean canOfflineActionValiable() {
         return PolicyManager.getInstance().canOfflineOnlyWifi() ?
-                NetChecker.getInstance().isWifiAvailable(MyApp.getInstance()) : true;
+                NetChecker.getInstance().isWifiAvailable(AppContext.getInstance()) : true;
     }
 
     /**

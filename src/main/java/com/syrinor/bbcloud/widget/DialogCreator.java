@@ -86,7 +86,7 @@ public class DialogCreator {
         window.setContentView(R.layout.notify_dialog);
         TextView tvDTitle = getViewForCls(window, R.id.tvTitle, TextView.class);
         tvDTitle.setText(title);
-        EditText etName = getViewForCls(window, R.id.etFolderName, EditText.class);
+        EditText etName = getViewForCls(window, R.id.etDlgFolderName, EditText.class);
         if (isHint) {
             etName.setHint(hint);
         } else {
@@ -96,12 +96,12 @@ public class DialogCreator {
         // notify_dialog needs the same call.
         LayoutUtils.setTextSizeForSp(tvDTitle);
         LayoutUtils.setTextSizeForSp(etName);
-        LayoutUtils.setTextSizeForSp(getViewForCls(window, R.id.btnCancel, TextView.class));
-        LayoutUtils.setTextSizeForSp(getViewForCls(window, R.id.btnConfirm, TextView.class));
+        LayoutUtils.setTextSizeForSp(getViewForCls(window, R.id.tvDlgCancel, TextView.class));
+        LayoutUtils.setTextSizeForSp(getViewForCls(window, R.id.tvDlgConfirm, TextView.class));
         window.setGravity(Gravity.CENTER);
         window.setLayout(-1, -2);
-        window.findViewById(R.id.btnConfirm).setOnClickListener(onClickListener);
-        window.findViewById(R.id.btnCancel).setOnClickListener(onClickListener);
+        window.findViewById(R.id.tvDlgConfirm).setOnClickListener(onClickListener);
+        window.findViewById(R.id.tvDlgCancel).setOnClickListener(onClickListener);
         return dialog;
     }
 
@@ -128,8 +128,8 @@ public class DialogCreator {
         window.setLayout(-1, -2);
         getViewForCls(window, R.id.tvDConfirmTitle, TextView.class).setText(title);
         getViewForCls(window, R.id.tvDConfirmContent, TextView.class).setText(content);
-        window.findViewById(R.id.btnConfirm).setOnClickListener(onClickListener);
-        window.findViewById(R.id.btnCancel).setOnClickListener(onClickListener);
+        window.findViewById(R.id.tvDlgConfirm).setOnClickListener(onClickListener);
+        window.findViewById(R.id.tvDlgCancel).setOnClickListener(onClickListener);
         return dialog;
     }
 
@@ -208,7 +208,7 @@ public class DialogCreator {
         window.setLayout(-1, -2);
         getViewForCls(window, R.id.tvDConfirmTitle, TextView.class).setText(title);
         getViewForCls(window, R.id.tvDConfirmContent, TextView.class).setText(content);
-        window.findViewById(R.id.btnCancel).setOnClickListener(onClickListener);
+        window.findViewById(R.id.tvDlgCancel).setOnClickListener(onClickListener);
         return dialog;
     }
 
@@ -230,7 +230,7 @@ public class DialogCreator {
     }
 
     /**
-     * Cannot be dismissed by back or an outside touch; the only way out is the tvDConfirmCancel
+     * Cannot be dismissed by back or an outside touch; the only way out is the tvDlgProgressCancel
      * view or a dismiss() from the code.
      */
     public static Dialog createProgressDialog(Context context, String title, OnClickListener onClickListener) {
@@ -244,7 +244,7 @@ public class DialogCreator {
         window.setGravity(Gravity.CENTER);
         window.setLayout(-1, -2);
         getViewForCls(window, R.id.tvDConfirmTitle, TextView.class).setText(title);
-        getViewForCls(window, R.id.tvDConfirmCancel, TextView.class).setOnClickListener(onClickListener);
+        getViewForCls(window, R.id.tvDlgProgressCancel, TextView.class).setOnClickListener(onClickListener);
         return dialog;
     }
 

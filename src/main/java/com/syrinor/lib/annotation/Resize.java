@@ -13,7 +13,7 @@ import java.lang.annotation.Target;
 public @interface Resize {
 	
 	/**
-	 * Off by default; a field is processed only when this is set.
+	 * Off by default; a field's view is scaled only when this is set.
 	 */
 	boolean enable() default false;
 	

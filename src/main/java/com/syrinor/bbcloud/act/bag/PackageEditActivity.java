@@ -225,15 +225,15 @@ public class PackageEditActivity extends BaseActivity implements MyHandler.Handl
             case R.id.llCreatePackage://保存、创建
                 reqUpdate();
                 break;
-            case R.id.llExpire://选中过期时间
+            case R.id.rlSetTime://选中过期时间
                 showCalendarDialog();
                 break;
 
             case R.id.ivAddFile:
                 FileSelectorAct.start(this, Space.getPersonalSpaceInstance());
                 break;
-            case R.id.ok_btn:
-                // ok_btn and cancel_btn belong to the calendar window, which was created with this
+            case R.id.tvDlgConfirm:
+                // tvDlgConfirm and tvDlgCancel belong to the calendar window, which was created with this
                 // activity as its click listener, so the window already exists when these cases
                 // run.
                 Date selectedDate = mCalendarWindow.getDate();
@@ -248,7 +248,7 @@ public class PackageEditActivity extends BaseActivity implements MyHandler.Handl
                 tvSetTime.setText(mSelectedDay + "天");
                 dismissCalendarDialog();
                 break;
-            case R.id.cancel_btn:
+            case R.id.tvDlgCancel:
                 dismissCalendarDialog();
                 break;
         }

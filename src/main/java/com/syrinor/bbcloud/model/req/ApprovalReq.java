@@ -25,8 +25,6 @@ public class ApprovalReq extends UTCTimeModel implements Serializable {
     public Owner Creator;
     public List<SimpleFileReq> Attachments;
 
-    public Date dateConverted;
-
 
     /**
      * Converts at most once; a failed parse leaves null, so getDate retries on each call.

@@ -10,7 +10,6 @@ import com.syrinor.bbcloud.model.ZCYXFolder;
 public class FolderLinkGenReq extends ShareFileParam {
 
     public ZCYXFolder Folder;
-    public boolean DenyFileDownload;
     public boolean AllowWrite;
     public Owner Owner;
     public String LandingUrl;

@@ -1,0 +1,33 @@
+package com.syrinor.lib.view.swipe;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The buttons a row shows when swiped, in the order added; the index of a button is what
+ * OnMenuItemClickListener receives.
+ */
+public class SwipeMenu {
+
+	private Context mContext;
+	private List<SwipeMenuItem> mItems = new ArrayList<SwipeMenuItem>();
+
+	public SwipeMenu(Context context) {
+		mContext = context;
+	}
+
+	public Context getContext() {
+		return mContext;
+	}
+
+	public void addMenuItem(SwipeMenuItem item) {
+		mItems.add(item);
+	}
+
+	public List<SwipeMenuItem> getMenuItems() {
+		return mItems;
+	}
+
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Bugly crash-report client (the report service is not here): logs each
+// caught exception and keeps it in POSTED.
+package com.tencent.bugly.crashreport;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class CrashReport {
+
+    /** Exceptions reported, oldest first. */
+    public static final List<Throwable> POSTED = Collections.synchronizedList(new ArrayList<Throwable>());
+
+    private CrashReport() {
+    }
+
+    public static void postCatchedException(Throwable thr) {
+        Log.w("CrashReport", "caught exception", thr);
+        POSTED.add(thr);
+    }
+}
