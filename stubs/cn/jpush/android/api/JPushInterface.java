@@ -20,6 +20,10 @@ public class JPushInterface {
     private JPushInterface() {
     }
 
+    /** The app starts the client once; with no service there is nothing to connect to. */
+    public static void init(Context context) {
+    }
+
     public static void setSilenceTime(Context context, int startHour, int startMinute, int endHour, int endMinute) {
         silenceTime = new int[]{startHour, startMinute, endHour, endMinute};
     }

@@ -16,6 +16,13 @@ public class CrashReport {
     private CrashReport() {
     }
 
+    /** The app id the app started the client with. */
+    public static volatile String appId;
+
+    public static void initCrashReport(android.content.Context context, String id, boolean isDebug) {
+        appId = id;
+    }
+
     public static void postCatchedException(Throwable thr) {
         Log.w("CrashReport", "caught exception", thr);
         POSTED.add(thr);

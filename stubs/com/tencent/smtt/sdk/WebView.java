@@ -31,6 +31,10 @@ public class WebView extends FrameLayout {
         mWebView.loadUrl(url);
     }
 
+    public void loadData(String data, String mimeType, String encoding) {
+        mWebView.loadData(data, mimeType, encoding);
+    }
+
     public void reload() {
         mWebView.reload();
     }

@@ -45,7 +45,7 @@ public class SyncDao extends DaoInterface<SynchronizingInfo> {
 		try {
 			builder.orderBy("_id", true);// 升序
 			PreparedQuery<SynchronizingInfo> preparedQuery = builder.prepare();
-			ret = dao.queryForFirst(preparedQuery);
+			ret = (SynchronizingInfo) dao.queryForFirst(preparedQuery);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -49,7 +49,7 @@ public class UploadDao extends DaoInterface<UploadFile> {
 	public long getChunckSize(int _id) {
 		UploadFile file = null;
 		try {
-			file = dao.queryForId(_id);
+			file = (UploadFile) dao.queryForId(_id);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
