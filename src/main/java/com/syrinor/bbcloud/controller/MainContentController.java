@@ -1827,10 +1827,14 @@ public abstract class MainContentController<T, K> extends FolderLevelController 
 
     };
 
+    private void updateSelectorModel(boolean model) {
+        mAdapter.updateListModel(model);
+    }
+
     private void reqSort(boolean showToast, boolean isNotifyUI) {
         // With isNotifyUI, the rows shown in the adapter are sorted. Otherwise the raw result list
         // is sorted before filtering.
-        List<T> list = isNotifyUI ? mAdapter.getDatas() : mDatas;
+        List list = isNotifyUI ? mAdapter.getDatas() : mDatas;
 
         if (isRootFolder()) {
             RootFolderSortUtil.getInstance().sort(list, mSortParam);

@@ -7,7 +7,7 @@ import java.util.HashMap;
  * 防止在json对象反序列化以后成了string
  * 
  */
-public class JsonObjectMap extends HashMap<String, Object> {
+public class JsonObjectMap<T> extends HashMap<String, Object> {
 	/**
 	 * Holds its value under the single key list_map so it stays a JSON object when serialized.
 	 */

@@ -140,7 +140,7 @@ public class LayoutUtils {
 					setTextSizeForSp(tv);
 				}
 			}
-			if (resize.onClick()) {
+			if (resize.onClick() && target instanceof View.OnClickListener) {
 				view.setOnClickListener((View.OnClickListener) target);
 			}
 		}
