@@ -1,8 +1,8 @@
 /*
- * Part of the small replacement of the company file server (see StubServer): accounts read from
- * the data file, their companies with settings and policy, clients and session keys (sign-in by
- * Basic credentials, AD token or bound WeChat code), profile, password and avatar, contacts,
- * departments and groups, feedback, and the company admin's setup calls.
+ * Part of the small replacement of the company file server (see StubServer): accounts and their
+ * companies read from the data file (settings and policy, security levels, restrictions,
+ * departments and groups), clients and session keys (sign-in by Basic credentials, AD token or
+ * bound WeChat code), profile, password and avatar, contacts, and feedback.
  */
 package server;
 
@@ -68,16 +68,8 @@ class Accounts {
         final Set<User> members = new LinkedHashSet<>();
     }
 
-    private static class Client {
-        int id;
-        User user;
-        String device, version;
-        long created;
-        boolean removed;
-    }
-
     private static class Session {
-        Client client;
+        User user;
         long till;
     }
 
@@ -86,7 +78,7 @@ class Accounts {
     final List<Company> companies = new ArrayList<>();
     final List<Dept> depts = new ArrayList<>();
     final List<Group> groups = new ArrayList<>();
-    private final Map<String, Client> clients = new HashMap<>();
+    private final Map<String, User> clients = new HashMap<>();
     private final Map<String, User> adTokens = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final List<Map<String, Object>> suggestions = new ArrayList<>();
@@ -96,8 +88,6 @@ class Accounts {
         s.open("POST", "/api/Client/Create", this::createClient);
         s.open("GET", "/api/wxLogin/New/WebWxLogin/{s}/{s}/{s}", this::wxLogin);
         s.open("GET", "/api/SessionKey/Get", this::sessionKey);
-        s.route("GET", "/api/Client/List", this::clientList);
-        s.route("DELETE", "/api/Client/{}", this::removeClient);
         s.open("GET", "/api/Ip", this::serverInfo);
         s.open("GET", "/saml/login", r -> adPage(r.q("redirect_url"), ""));
         s.open("POST", "/saml/login", this::adLogin);
@@ -155,41 +145,26 @@ class Accounts {
             for (Map<String, Object> m : suggestions) if (((Map<?, ?>) m.get("User")).get("UserId").equals(r.user.id)) l.add(m);
             return o("Items", page(l, r.qi("pageIndex", 1), r.qi("pageSize", 100)));
         });
-        // the company admin's setup calls
-        s.route("POST", "/api/Department", this::addDepartment);
-        s.route("POST", "/api/Group", r -> {
-            JsonObject b = admin(r).obj();
-            Group g = new Group();
-            g.id = s.nextId();
-            g.name = s(b, "Name");
-            g.company = r.user.company;
-            g.members.addAll(byEmails(b, "Members"));
-            groups.add(g);
-            return o("Id", g.id, "Name", g.name, "Type", 0);
-        });
-        s.route("PUT", "/api/CompanySet", r -> {
-            merge(r.user.company.config, admin(r).obj());
-            return companySetting(r.user.company);
-        });
-        s.route("PUT", "/api/policy", r -> {
-            merge(r.user.company.policy, admin(r).obj());
-            return r.user.company.policy;
-        });
-        s.route("POST", "/api/FileSecurityLevel", r -> {
-            JsonObject b = admin(r).obj();
-            if (b(b, "IsDefault")) for (Map<String, Object> l : r.user.company.levels) l.put("IsDefault", false);
-            return level(r.user.company, s(b, "Name"), i(b, "Importance"), b(b, "IsDefault"));
-        });
-        s.route("POST", "/api/CompanySettings/SecurityLevel", r -> rule(r, r.user.company.fileRules, "Extensions"));
-        s.route("POST", "/api/CompanySettings/IpRestriction", r -> rule(r, r.user.company.ipRules, "Ips"));
     }
 
     // ---- data file ----
 
+    /** Companies first (accounts name theirs), then accounts, then what names accounts: departments, groups, approval types, notices. */
     void load(String file) throws IOException {
-        JsonElement root = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
-        List<JsonObject> list = StubServer.arr(root.isJsonObject() ? root.getAsJsonObject().get("Accounts") : root);
-        for (JsonObject a : list) {
+        JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).getAsJsonObject();
+        List<JsonObject> data = StubServer.arr(root.get("Companies"));
+        for (JsonObject d : data) {
+            Company c = company(s(d, "Name"), s(d, "Code"));
+            if (ob(d, "Settings") != null) merge(c.config, ob(d, "Settings"));
+            if (ob(d, "Policy") != null) merge(c.policy, ob(d, "Policy"));
+            for (JsonObject x : StubServer.arr(d.get("SecurityLevels")))
+                c.levels.add(o("Id", s.nextId(), "Name", s(x, "Name"), "Importance", i(x, "Importance"), "IsDefault", b(x, "IsDefault")));
+            for (JsonObject x : StubServer.arr(d.get("FileRestrictions")))
+                c.fileRules.add(o("Id", s.nextId(), "Name", s(x, "Name"), "CompanyId", c.id, "Extensions", x.get("Extensions")));
+            for (JsonObject x : StubServer.arr(d.get("IpRestrictions")))
+                c.ipRules.add(o("Id", s.nextId(), "Name", s(x, "Name"), "CompanyId", c.id, "Ips", x.get("Ips")));
+        }
+        for (JsonObject a : StubServer.arr(root.get("Accounts"))) {
             User u = new User();
             u.id = s.nextId();
             u.email = s(a, "Email");
@@ -198,12 +173,26 @@ class Accounts {
             u.last = empty(s(a, "LastName")) ? "" : s(a, "LastName");
             u.phone = s(a, "Phone");
             u.admin = b(a, "Admin");
-            u.company = company(empty(s(a, "Company")) ? "" : s(a, "Company"), s(a, "CompanyCode"));
+            u.company = company(empty(s(a, "Company")) ? "" : s(a, "Company"), null);
             users.add(u);
             s.drive.newAccount(u);
         }
+        for (JsonObject d : data) {
+            Company c = company(s(d, "Name"), null);
+            for (JsonObject x : StubServer.arr(d.get("Departments"))) addDepartment(c, null, x);
+            for (JsonObject x : StubServer.arr(d.get("Groups"))) {
+                Group g = new Group();
+                g.id = s.nextId();
+                g.name = s(x, "Name");
+                g.company = c;
+                g.members.addAll(byEmails(x, "Members"));
+                groups.add(g);
+            }
+            s.work.load(c, d);
+        }
     }
 
+    /** A company by name; a name not met yet makes one with the default settings and policy. */
     private Company company(String name, String code) {
         for (Company c : companies) if (c.name.equals(name)) return c;
         Company c = new Company();
@@ -221,17 +210,8 @@ class Accounts {
                 + "\"PasscodeFailures\":{\"AllowablePasscodeFailures\":10}},\"Security\":{\"ShareLinkPasswordLength\":6,\"ShareLinkPolicy\":1,"
                 + "\"ShareLinkExpireInDays\":7,\"GeolocationPrivacyPolicy\":1,\"ShareLinkExpirationPolicy\":1,"
                 + "\"ShareLinkPasswordProtectedPolicy\":1,\"SharedFolderPolicy\":1,\"SharedFolderResharingPolicy\":1}}").getAsJsonObject();
-        level(c, "公开", 1, true);
-        level(c, "内部", 2, false);
-        level(c, "机密", 3, false);
         companies.add(c);
         return c;
-    }
-
-    private Map<String, Object> level(Company c, String name, int importance, boolean isDefault) {
-        Map<String, Object> l = o("Id", s.nextId(), "Name", name, "Importance", importance, "IsDefault", isDefault);
-        c.levels.add(l);
-        return l;
     }
 
     // ---- sign-in and session keys ----
@@ -248,52 +228,27 @@ class Accounts {
             u = adTokens.remove(auth.substring(11).trim());
         }
         if (u == null) throw new StubServer.ApiError(401, 0, "account or password wrong");
-        return client(u, s(r.obj(), "ClientVersion"), s(r.obj(), "DeviceName"));
+        return client(u, s(r.obj(), "ClientVersion"));
     }
 
     private Object wxLogin(StubServer.Req r) {
-        for (User u : users) if (r.g(0).equals(u.wx)) return client(u, null, null);
+        for (User u : users) if (r.g(0).equals(u.wx)) return client(u, null);
         throw new StubServer.ApiError(400, 3019, "WeChat not bound");
     }
 
-    private Object client(User u, String version, String device) {
-        Client c = new Client();
-        c.id = s.nextId();
-        c.user = u;
-        c.version = version;
-        c.device = device;
-        c.created = System.currentTimeMillis();
+    private Object client(User u, String version) {
         String key = UUID.randomUUID().toString().replace("-", "");
-        clients.put(key, c);
-        return o("ClientId", c.id, "DateCreated", utc(c.created), "JPushEnterpriceCode", u.company.code, "AuthKey", key,
+        clients.put(key, u);
+        return o("ClientId", s.nextId(), "DateCreated", utc(System.currentTimeMillis()), "JPushEnterpriceCode", u.company.code, "AuthKey", key,
                 "ClientOwner", clientOwner(u), "CompanyName", u.company.name, "ClientVersion", version);
-    }
-
-    private Object clientList(StubServer.Req r) {
-        List<Object> l = new ArrayList<>();
-        for (Client c : clients.values())
-            if (!c.removed && (c.user == r.user || r.user.admin && c.user.company == r.user.company))
-                l.add(o("ClientId", c.id, "User", owner(c.user), "DeviceName", c.device, "ClientVersion", c.version, "DateCreated", utc(c.created)));
-        return l;
-    }
-
-    /** Removes a device: its client key gets no more session keys, and its session keys get 301 {"Action":1}. */
-    private Object removeClient(StubServer.Req r) {
-        for (Client c : clients.values()) {
-            if (c.id == r.id(0) && (c.user == r.user || r.user.admin && c.user.company == r.user.company)) {
-                c.removed = true;
-                return null;
-            }
-        }
-        throw StubServer.notFound();
     }
 
     private Object sessionKey(StubServer.Req r) {
         String auth = r.header("Authorization");
-        Client c = auth != null && auth.startsWith("Client ") ? clients.get(auth.substring(7).trim()) : null;
-        if (c == null || c.removed) throw new StubServer.ApiError(401, 3013, "client key unknown");
+        User u = auth != null && auth.startsWith("Client ") ? clients.get(auth.substring(7).trim()) : null;
+        if (u == null) throw new StubServer.ApiError(401, 3013, "client key unknown");
         Session se = new Session();
-        se.client = c;
+        se.user = u;
         se.till = System.currentTimeMillis() + SESSION_TTL;
         String key = UUID.randomUUID().toString().replace("-", "");
         sessions.put(key, se);
@@ -303,12 +258,7 @@ class Accounts {
     User bySessionHeader(String auth) {
         if (auth == null || !auth.startsWith("SessionKey ")) return null;
         Session se = sessions.get(auth.substring(11).trim());
-        if (se != null && se.client.removed) {
-            StubServer.ApiError e = new StubServer.ApiError(301, 0, "device removed");
-            e.body = o("Action", 1, "Message", "设备已被移除");
-            throw e;
-        }
-        return se == null || se.till < System.currentTimeMillis() ? null : se.client.user;
+        return se == null || se.till < System.currentTimeMillis() ? null : se.user;
     }
 
     /** The server list an invite code (the company code) resolves to: 1 web, 2 REST, 3 storage. */
@@ -391,18 +341,6 @@ class Accounts {
         return o("CompanyId", c.id, "CompanyName", c.name, "CompanyPolicy", o("AccountConfiguration", c.config));
     }
 
-    private StubServer.Req admin(StubServer.Req r) {
-        if (!r.user.admin) throw refused(1003);
-        return r;
-    }
-
-    private Object rule(StubServer.Req r, List<Map<String, Object>> into, String listKey) {
-        JsonObject b = admin(r).obj();
-        Map<String, Object> m = o("Id", s.nextId(), "Name", s(b, "Name"), "CompanyId", r.user.company.id, listKey, b.get(listKey));
-        into.add(m);
-        return m;
-    }
-
     private static void merge(JsonObject into, JsonObject from) {
         for (Map.Entry<String, JsonElement> e : from.entrySet()) {
             JsonObject sub = ob(into, e.getKey());
@@ -430,7 +368,7 @@ class Accounts {
         return u != null ? u : byAccount(s(owner, "Email"));
     }
 
-    private List<User> byEmails(JsonObject b, String key) {
+    List<User> byEmails(JsonObject b, String key) {
         List<User> l = new ArrayList<>();
         if (b.get(key) != null && b.get(key).isJsonArray())
             for (JsonElement e : b.getAsJsonArray(key)) if (byAccount(e.getAsString()) != null) l.add(byAccount(e.getAsString()));
@@ -487,19 +425,18 @@ class Accounts {
         return o("Children", children, "Members", members);
     }
 
-    private Object addDepartment(StubServer.Req r) {
-        JsonObject b = admin(r).obj();
+    private void addDepartment(Company c, Dept parent, JsonObject x) {
         Dept d = new Dept();
         d.id = s.nextId();
         d.groupId = s.nextId();
         d.memberGroupId = s.nextId();
-        d.name = s(b, "Name");
-        d.company = r.user.company;
-        for (Dept x : depts) if (x.id == i(b, "ParentId") && x.company == d.company) d.parent = x;
-        d.members.addAll(byEmails(b, "Members"));
+        d.name = s(x, "Name");
+        d.company = c;
+        d.parent = parent;
+        d.members.addAll(byEmails(x, "Members"));
         depts.add(d);
         s.drive.departmentSpace(d);
-        return dept(d);
+        for (JsonObject y : StubServer.arr(x.get("Children"))) addDepartment(c, d, y);
     }
 
     /** Members of a group id: a group, a department's whole group (with sub-departments), its own members, or the department id. */

@@ -1,11 +1,11 @@
 /*
  * A small replacement of the company file server, for runs and tests: an in-memory HTTP server on
  * loopback (JDK com.sun.net.httpserver, Gson for JSON) that answers the REST paths, the file
- * storage and the web pages the app calls, with real state. Accounts come from a JSON data file
- * (argument, system property "stubserver.accounts", default stubs/server/accounts.json); every
- * other answer comes from state made by requests; company setup (departments, groups, approval
- * types, notices, security levels, restrictions, settings, policy) is made by an admin account's
- * calls (Accounts, Work).
+ * storage and the web pages the app calls, with real state. Accounts and their companies' data
+ * that the app only reads (departments, groups, approval types, notices, security levels,
+ * restrictions, settings and policy over the defaults) come from a JSON data file (argument,
+ * system property "stubserver.accounts", default stubs/server/accounts.json); every other answer
+ * comes from state made by requests.
  * In-process: StubServer s = new StubServer(0, null).start(); then point the app's prefs "bbm"
  * server_url, file_url and web_url at s.url(); s.stop() at the end.
  * Alone: java -cp <classes>:<gson.jar> server.StubServer <port> [accountsFile]
@@ -156,7 +156,7 @@ public class StubServer {
                 out = res instanceof Reply ? (Reply) res : Reply.json(200, res);
             }
         } catch (ApiError e) {
-            out = Reply.json(e.status, e.body != null ? e.body : o("Code", e.code, "Message", e.getMessage()));
+            out = Reply.json(e.status, o("Code", e.code, "Message", e.getMessage()));
         } catch (Exception e) {
             e.printStackTrace();
             out = Reply.json(500, o("Code", 0, "Message", String.valueOf(e)));
@@ -284,7 +284,6 @@ public class StubServer {
 
     static class ApiError extends RuntimeException {
         final int status, code;
-        Object body;
 
         ApiError(int status, int code, String msg) {
             super(msg);

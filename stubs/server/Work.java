@@ -1,8 +1,8 @@
 /*
  * Part of the small replacement of the company file server (see StubServer): each user's messages
  * (folder shared, link received, file changed in a shared folder, review invitation), company
- * notices, approval types and approvals, reviews with their comments, and file packages with
- * their comments.
+ * notices and approval types (from the data file), approvals, reviews with their comments, and
+ * file packages with their comments.
  */
 package server;
 
@@ -23,7 +23,6 @@ import server.Drive.Folder;
 
 import static server.StubServer.b;
 import static server.StubServer.empty;
-import static server.StubServer.found;
 import static server.StubServer.i;
 import static server.StubServer.notFound;
 import static server.StubServer.o;
@@ -37,7 +36,6 @@ class Work {
         int id;
         String title, content;
         long at;
-        Accounts.Company company;
         final Map<User, Long> received = new HashMap<>(), read = new HashMap<>();
     }
 
@@ -106,18 +104,6 @@ class Work {
             return o("Events", l, "LastCheckTime", StubServer.cursor(System.currentTimeMillis()));
         });
         // notices
-        s.route("POST", "/api/Notice", r -> {
-            if (!r.user.admin) throw refused(1003);
-            Notice n = new Notice();
-            n.id = s.nextId();
-            n.title = s(r.obj(), "Title");
-            n.content = s(r.obj(), "Content");
-            n.at = System.currentTimeMillis();
-            n.company = r.user.company;
-            for (User u : s.accounts.users) if (u.company == n.company) n.received.put(u, n.at);
-            notices.add(0, n);
-            return noticeView(n, r.user);
-        });
         s.route("GET", "/api/Notice/Receive/Pager", r -> {
             List<Object> l = new ArrayList<>();
             for (Notice n : notices) if (n.received.containsKey(r.user)) l.add(noticeView(n, r.user));
@@ -133,7 +119,6 @@ class Work {
             throw new StubServer.ApiError(404, 2001, "notice not received");
         });
         // approvals
-        s.route("POST", "/api/WorkFlow/WorkFlow", this::addFlow);
         s.route("GET", "/api/WorkFlow/WorkFlow/GetByCompanyId/{}", r -> {
             List<Object> l = new ArrayList<>();
             for (Flow f : flows) if (f.company == r.user.company && f.company.id == r.id(0)) l.add(flowView(f));
@@ -206,6 +191,29 @@ class Work {
         s.route("DELETE", "/api/v2/packagefile/{}/1/comment/delete", this::deletePackageComment);
     }
 
+    /** A company's approval types and notices from the data file; each notice reaches every account of the company. */
+    void load(Accounts.Company c, JsonObject data) {
+        for (JsonObject x : StubServer.arr(data.get("ApprovalTypes"))) {
+            Flow f = new Flow();
+            f.id = UUID.randomUUID().toString();
+            f.name = s(x, "Name");
+            f.importance = i(x, "Importance");
+            f.at = System.currentTimeMillis();
+            f.company = c;
+            f.approvers.addAll(s.accounts.byEmails(x, "Approvers"));
+            flows.add(f);
+        }
+        for (JsonObject x : StubServer.arr(data.get("Notices"))) {
+            Notice n = new Notice();
+            n.id = s.nextId();
+            n.title = s(x, "Title");
+            n.content = s(x, "Content");
+            n.at = System.currentTimeMillis();
+            for (User u : s.accounts.users) if (u.company == c) n.received.put(u, n.at);
+            notices.add(n);
+        }
+    }
+
     // ---- messages ----
 
     private void send(User to, int taskType, String title, String text, User from, Map<String, Object> extra) {
@@ -266,21 +274,6 @@ class Work {
     }
 
     // ---- approvals ----
-
-    private Object addFlow(StubServer.Req r) {
-        if (!r.user.admin) throw refused(1003);
-        JsonObject b = r.obj();
-        Flow f = new Flow();
-        f.id = UUID.randomUUID().toString();
-        f.name = s(b, "Name");
-        f.importance = i(b, "Importance");
-        f.at = System.currentTimeMillis();
-        f.company = r.user.company;
-        if (b.get("Approvers") != null && b.get("Approvers").isJsonArray())
-            for (JsonElement e : b.getAsJsonArray("Approvers")) f.approvers.add(found(s.accounts.byAccount(e.getAsString())));
-        flows.add(f);
-        return flowView(f);
-    }
 
     private Map<String, Object> flowView(Flow f) {
         return o("CompanyId", f.company.id, "Id", f.id, "Name", f.name, "Active", true, "Status", 1, "DateCreatedUtc", utc(f.at), "Importance", f.importance);
