@@ -21,9 +21,14 @@ public class StubServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = new StubServer(0, null).start();
-        SpUtil.saveString("server_url", server.url());
-        SpUtil.saveString("file_url", server.url());
-        SpUtil.saveString("web_url", server.url());
+        point(server.url());
+    }
+
+    /** Stores the server's address as the server-address dialog does. */
+    public static void point(String url) {
+        SpUtil.saveString("server_url", url);
+        SpUtil.saveString("file_url", url);
+        SpUtil.saveString("web_url", url);
         ServerInfo.REQUEST_URL = "";
         ServerInfo.FILE_URL = "";
         ServerInfo.WEB_URL = "";
