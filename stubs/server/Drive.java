@@ -598,7 +598,7 @@ class Drive {
         Version v = f.latest();
         return o("FileId", f.id, "Filename", f.name, "Length", v.data.length, "LatestVersionId", v.id, "Hash", v.hash,
                 "LastWriteTimeUtc", utc(v.at), "Status", f.deleted ? 3 : 2, "TreeId", f.tree.id, "IsLink", s.shares.hasLink(f),
-                "IsConverted", false, "FileSecurityLevel", levelView(f.tree.owner.company, f.level, true));
+                "IsConverted", false, "FileSecurityLevel", levelView(f.tree.owner.company, f.level, false));
     }
 
     Map<String, Object> levelView(Accounts.Company c, int id, boolean orDefault) {
@@ -1038,7 +1038,7 @@ class Drive {
         Tree t = f.tree;
         return o("Type", x != null ? 1 : f.parent == null ? 3 : 2, "FileId", x == null ? null : x.id, "FileVersionId", x == null ? null : x.latest().id,
                 "FolderId", f.id, "RootFolder", rootView(u, t.root), "TreeId", t.id, "Name", x == null ? f.name : x.name,
-                "Length", x == null ? size(f) : x.latest().data.length, "FileSecurityLevel", x == null ? null : levelView(t.owner.company, x.level, true),
+                "Length", x == null ? size(f) : x.latest().data.length, "FileSecurityLevel", x == null ? null : levelView(t.owner.company, x.level, false),
                 "VirtualPath", path(f), "TreeName", t.root.name, "Permission", perm(u, f), "Shortcut", x == null && shortcut(u, f));
     }
 

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -94,7 +96,7 @@ public class StartApp {
     }
 
     /** The activity that {@code from} asked to start, or null when a toast came instead. */
-    Activity next(Activity from) throws Exception {
+    public Activity next(Activity from) throws Exception {
         int shown = ShadowToast.shownToastCount();
         for (int i = 0; i < 600; i++) {
             Intent intent = shadowOf(from).getNextStartedActivity();
@@ -111,6 +113,7 @@ public class StartApp {
     }
 
     Activity open(Intent intent) throws Exception {
+        intent = sent(intent);
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity act = Robolectric.buildActivity(cls, intent).setup().get();
         String shown = "";
@@ -122,6 +125,61 @@ public class StartApp {
         }
         print(act);
         return act;
+    }
+
+    /** The intent as the system hands it on: marshalled, so its extras are copies. */
+    static Intent sent(Intent intent) {
+        Parcel p = Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
+    }
+
+    /** Hands what {@code child} finished with to {@code parent}, which started it for a result. */
+    public static void result(Activity child, Activity parent) {
+        Intent data = shadowOf(child).getResultIntent();
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), data == null ? null : sent(data));
+    }
+
+    /** The row of the last shown list (the screen on top) that shows {@code text}, once the list has it. */
+    public static View row(Activity act, String text) throws Exception {
+        final View[] got = new View[1];
+        StubServerRule.await(() -> {
+            AbsListView list = lastList(act.getWindow().getDecorView(), null);
+            for (int i = 0; list != null && got[0] == null && i < list.getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (texts(row, new ArrayList<String>()).contains(text)) {
+                    got[0] = row;
+                    row.setTag(R.id.listview, new Object[]{list, i});
+                }
+            }
+            return got[0] != null;
+        });
+        return got[0];
+    }
+
+    private static AbsListView lastList(View v, AbsListView last) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof AbsListView) {
+            return (AbsListView) v;
+        }
+        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            last = lastList(((ViewGroup) v).getChildAt(i), last);
+        }
+        return last;
+    }
+
+    /** Taps a row that {@link #row} found. */
+    public static void tap(View row) {
+        Object[] at = (Object[]) row.getTag(R.id.listview);
+        ((AbsListView) at[0]).performItemClick(row, (Integer) at[1], 0);
+    }
+
+    /** The list item of a row that {@link #row} found. */
+    public static Object item(View row) {
+        Object[] at = (Object[]) row.getTag(R.id.listview);
+        return ((AbsListView) at[0]).getItemAtPosition((Integer) at[1]);
     }
 
     static void idle() throws InterruptedException {
@@ -157,7 +215,7 @@ public class StartApp {
     }
 
     /** The texts a user sees, in layout order: shown text or [hint], every list row, a pager's page. */
-    static List<String> texts(View v, List<String> out) {
+    public static List<String> texts(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) {
             return out;
         }

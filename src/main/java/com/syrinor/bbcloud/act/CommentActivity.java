@@ -415,6 +415,7 @@ public class CommentActivity extends BaseActivity implements
 		public void onResult(String response) {
 			mPageHelper.onRefresh();
 			llCommentReplyInput.setVisibility(View.GONE);
+			mReplyComment = null;
 			etCommentContent.setText("");
 			super.onResult(response);
 		}

@@ -96,6 +96,8 @@ public class FolderLinkActivity extends BaseActivity implements View.OnClickList
             // A missing "param" extra falls back to default settings, so later reads of
             // mExtraParam never see null.
             mExtraParam = mExtraParam == null ? new FolderLinkExtra() : mExtraParam;
+            shareType = getIntent().getIntExtra("share_type", 1);
+            mLinkUrl = getIntent().getStringExtra("url");
             setContentView(R.layout.filesshare_child_activity);
             LayoutUtils.reSize(mContext, this);
             initTitlebar();
@@ -123,7 +125,7 @@ public class FolderLinkActivity extends BaseActivity implements View.OnClickList
     private void initTitlebar() {
         titlebar = new XBaseTitleBar(this, ilHeader);
         titlebar.setTitleText("生成外链");
-        titlebar.setIconVisible(1);
+        titlebar.setIconVisible(9);
         // Types 1 and 3 end on this screen ("完成"); any other type continues to another step
         // ("下一步").
         titlebar.setDelText(shareType == 1 | shareType == 3 ? "完成" : "下一步");

@@ -417,6 +417,7 @@ public class FolderLinkSettingActivity extends BaseActivity implements
 		extraParam.ExpireInDays = mDays;
 		extraParam.AllowWrite = cbUpload.isChecked();
 		extraParam.DenyFileDownload = !cbDownload.isChecked();
+		intent.putExtra("param", extraParam);
 		intent.putExtra("action", 1);
 		intent.putExtra("share_type", 2);
 		intent.addFlags(5242880);

@@ -114,8 +114,12 @@ public class SyncDao extends DaoInterface<SynchronizingInfo> {
 		// RootId is matched against folderId and folderId against rootFolderId; callers pass the
 		// item id first and the tree id second, so the mapping is correct.
 		String sql = "select count(_id) from tb_syncinfo where folderId="+RootId+" and rootFolderId="+folderId+" and type="+type;
-		// The returned boolean comes from executeSql, not from the count value itself.
-		return executeSql(sql);
+		try {
+			return dao.queryRawValue(sql) > 0;
+		} catch (SQLException e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 	
 	/**

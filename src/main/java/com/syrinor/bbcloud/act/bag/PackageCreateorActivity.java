@@ -153,8 +153,8 @@ public class PackageCreateorActivity extends BaseActivity implements View.OnClic
             case R.id.ivAddFile:
                 FileSelectorAct.start(this, Space.getPersonalSpaceInstance());
                 break;
-            case R.id.ok_btn:
-                // ok_btn and cancel_btn belong to the calendar window, which reports its clicks here
+            case R.id.tvDlgConfirm:
+                // tvDlgConfirm and tvDlgCancel belong to the calendar window, which reports its clicks here
                 try {
                     mSelectedDay = Utils.daysBetween(new Date(), mCalendarWindow.getDate());
                     tvSetTime.setText(mSelectedDay + "天");
@@ -163,7 +163,7 @@ public class PackageCreateorActivity extends BaseActivity implements View.OnClic
                 }
                 dismissCalendarDialog();
                 break;
-            case R.id.cancel_btn:
+            case R.id.tvDlgCancel:
                 dismissCalendarDialog();
                 break;
         }

@@ -1,0 +1,89 @@
+package com.syrinor.bbcloud.act.bag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.syrinor.bbcloud.R;
+import com.syrinor.bbcloud.StubServerRule;
+import com.syrinor.bbcloud.act.FileSelectorAct;
+import com.syrinor.bbcloud.act.PackageAct;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+
+/** zhang.wei (WeChat bound) packs a file of 我的文件, finds the package in 包, opens it and comments. */
+@RunWith(RobolectricTestRunner.class)
+public class PackageCreateorActivityTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private static ListView list(android.view.View v) {
+        return ((PullToRefreshListView) v.findViewById(R.id.listview)).getRefreshableView();
+    }
+
+    /** Taps row i of a list once it has n rows. */
+    private static void tap(final ListView l, final int n, int i) throws Exception {
+        StubServerRule.await(() -> l.getCount() == l.getHeaderViewsCount() + n);
+        int at = l.getHeaderViewsCount() + i;
+        l.performItemClick(l.getAdapter().getView(at, null, l), at, 0);
+    }
+
+    @Test
+    public void createListOpenAndComment() throws Exception {
+        StubServerRule.Device zhang = server.device(StubServerRule.EMAIL, StubServerRule.PASSWORD);
+        JsonObject root = zhang.call("GET", "/api/RootFolder/List", null).getAsJsonArray().get(0).getAsJsonObject(); // 我的文件
+        zhang.upload(root.get("Id").getAsInt() + "-" + root.get("RootFolderId").getAsInt(), "合同.txt", "合同");
+        zhang.call("POST", "/api/Account/BindWechat", "{\"code\":\"wx-zhang\"}");
+        StubServerRule.signIn(StubServerRule.EMAIL, StubServerRule.PASSWORD);
+
+        PackageAct packages = Robolectric.buildActivity(PackageAct.class).setup().get();
+        packages.findViewById(R.id.llMenu).performClick();
+        PackageCreateorActivity create = Robolectric.buildActivity(PackageCreateorActivity.class,
+                shadowOf(packages).getNextStartedActivity()).setup().get();
+        ((TextView) create.findViewById(R.id.etPackageName)).setText("合同包");
+        create.findViewById(R.id.rlSetTime).performClick();
+        PopupWindow calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        NumberPicker year = (NumberPicker) calendar.getContentView().findViewById(R.id.wvYear);
+        year.setValue(year.getValue() + 1);
+        calendar.getContentView().findViewById(R.id.tvDlgConfirm).performClick();
+        assertTrue(((TextView) create.findViewById(R.id.tvSetTime)).getText().toString().matches("36[56]天"));
+        create.findViewById(R.id.ivAddFile).performClick();
+        Intent pick = shadowOf(create).getNextStartedActivity();
+        FileSelectorAct files = Robolectric.buildActivity(FileSelectorAct.class, pick).setup().get();
+        tap(list(files.getCurrentView()), 1, 0); // 我的文件
+        tap(list(files.getCurrentView()), 1, 0); // 合同.txt
+        shadowOf(create).receiveResult(pick, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+        create.findViewById(R.id.llCreatePackage).performClick();
+        StubServerRule.await(create::isFinishing);
+        assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+
+        packages = Robolectric.buildActivity(PackageAct.class).setup().get();
+        ListView l = list(packages.findViewById(R.id.content));
+        tap(l, 1, 0);
+        final PackageFilesActivity pkg = Robolectric.buildActivity(PackageFilesActivity.class,
+                shadowOf(packages).getNextStartedActivity()).setup().get();
+        StubServerRule.await(() -> "1个文件".equals(((TextView) pkg.findViewById(R.id.tvFileCount)).getText().toString()));
+        assertEquals("合同包", ((TextView) pkg.findViewById(R.id.tvTitle)).getText().toString());
+        ((TextView) pkg.findViewById(R.id.etComment)).setText("请查收");
+        pkg.findViewById(R.id.tvCommentBtn).performClick();
+        StubServerRule.await(() -> "共1条评论".equals(((TextView) pkg.findViewById(R.id.tvCommentInfo)).getText().toString()));
+        ListView comments = (ListView) pkg.findViewById(R.id.lvComments);
+        assertEquals("请查收", ((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.tvContent)).getText().toString());
+    }
+}

@@ -1,0 +1,106 @@
+package com.syrinor.bbcloud.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.google.gson.JsonElement;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.syrinor.bbcloud.R;
+import com.syrinor.bbcloud.StubServerRule;
+import com.syrinor.bbcloud.act.MainFolderAct;
+import com.syrinor.bbcloud.config.ConstData;
+import com.syrinor.bbcloud.dao.DaoFactory;
+import com.syrinor.bbcloud.model.RootFolder;
+import com.syrinor.bbcloud.model.ZCYXFile;
+import com.syrinor.bbcloud.utils.CryptUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+
+/** Marking a folder offline: every file of it, sub-folders too, lands in the sync dir, encrypted as the policy says. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncServiceTest {
+
+    /** The company's policy asks for encrypted offline files. */
+    @Rule
+    public StubServerRule server = new StubServerRule(encryptingCompany());
+
+    private static String encryptingCompany() {
+        try {
+            Path data = Files.createTempFile("accounts", ".json");
+            Files.writeString(data, Files.readString(Paths.get("stubs/server/accounts.json")).replace("\"Policy\": {}",
+                    "\"Policy\": {\"MobileApps\": {\"MobileSDCardEncyptedPolicy\": 1}}"));
+            return data.toString();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Test
+    public void offlineFolderPutsItsFilesEncryptedInTheSyncDirAndMarksThemSynced() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServerRule.wifi();
+        StubServerRule.signIn(StubServerRule.EMAIL, StubServerRule.PASSWORD);
+        RootFolder root = StubServerRule.personalRoot();
+        StubServerRule.Device web = server.device(StubServerRule.EMAIL, StubServerRule.PASSWORD);
+        int folder = mkdir(web, root.Id, root.RootFolderId, "资料");
+        int sub = mkdir(web, root.Id, folder, "2024");
+        byte[] plan = "第一季度计划\n".getBytes(StandardCharsets.UTF_8);
+        byte[] budget = new byte[20000];
+        budget[123] = 7;
+        web.call("POST", "/api/file?Filename=" + URLEncoder.encode("计划.txt", "UTF-8") + "&dirId=" + root.Id + "-" + folder, plan);
+        web.call("POST", "/api/file?Filename=" + URLEncoder.encode("预算.csv", "UTF-8") + "&dirId=" + root.Id + "-" + sub, budget);
+
+        MainFolderAct act = Robolectric.buildActivity(MainFolderAct.class,
+                new Intent(app, MainFolderAct.class).putExtra("data", root.trans2ZCYXFolder())).setup().get();
+        ListView list = ((PullToRefreshListView) act.findViewById(R.id.listview)).getRefreshableView();
+        StubServerRule.await(() -> list.getCount() == list.getHeaderViewsCount() + 1);
+        StubServerRule.menu(list, 0, "离线");
+        StubServerRule.runService(SyncService.class);
+        StubServerRule.await(() -> DaoFactory.getFolderDao().getByFolderId(folder) != null
+                && DaoFactory.getFolderDao().getByFolderId(folder).isSynchronized);
+
+        assertTrue(DaoFactory.getFolderDao().getByFolderId(sub).isSynchronized);
+        List<ZCYXFile> files = DaoFactory.getFileDao().getAll();
+        assertEquals(2, files.size());
+        for (ZCYXFile f : files) {
+            assertTrue(f.Filename, f.isSynchronized && f.SyncStatus == 1);
+            File local = new File(f.getPath());
+            assertTrue(local.getPath(), local.getPath().contains("/zcyx_synchronize/encryp/"));
+            assertEquals(f.Length, local.length());
+            byte[] plain = f.Filename.equals("计划.txt") ? plan : budget;
+            assertFalse(Arrays.equals(plain, Files.readAllBytes(local.toPath())));
+            try (InputStream in = CryptUtil.decrypt(new FileInputStream(local), ConstData.PACKAGE_NAME.getBytes())) {
+                assertArrayEquals(plain, in.readAllBytes());
+            }
+        }
+    }
+
+    private static int mkdir(StubServerRule.Device web, int tree, int parent, String name) throws Exception {
+        JsonElement made = web.call("POST", "/api/folders/" + tree + "/folder/" + parent, "[{\"Name\":\"" + name + "\"}]");
+        return made.getAsJsonArray().get(0).getAsJsonObject().get("FolderId").getAsInt();
+    }
+}
