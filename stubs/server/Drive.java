@@ -308,7 +308,7 @@ class Drive {
     void departmentSpace(Accounts.Dept d) {
         Space sp = new Space();
         sp.id = s.nextId();
-        sp.type = 1;
+        sp.type = 2;
         sp.name = d.name;
         sp.desc = "";
         sp.company = d.company;
@@ -369,7 +369,7 @@ class Drive {
         String type = String.valueOf(r.q("type")).toLowerCase();
         List<Object> l = new ArrayList<>();
         for (Space sp : spaces.values())
-            if (spacePerm(r.user, sp) > 0 && (sp.type == 2 && type.contains("team") || sp.type == 1 && type.contains("department")))
+            if (spacePerm(r.user, sp) > 0 && (sp.type == 3 && type.contains("team") || sp.type == 2 && type.contains("department")))
                 l.add(spaceView(r.user, sp));
         return l;
     }
@@ -380,7 +380,7 @@ class Drive {
         for (Space x : spaces.values()) if (!x.deleted && x.company == r.user.company && x.name.equals(s(b, "Name"))) throw refused(1002);
         Space sp = new Space();
         sp.id = s.nextId();
-        sp.type = 2;
+        sp.type = 3;
         sp.name = s(b, "Name");
         sp.desc = s(b, "Description");
         sp.owner = r.user;

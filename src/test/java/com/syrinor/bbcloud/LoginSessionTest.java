@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.syrinor.bbcloud.act.MainIndexAct;
@@ -29,9 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Sign-in through LoginActivity, the session key and the first listing, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +36,6 @@ public class LoginSessionTest {
 
     @Rule
     public StubServerRule server = new StubServerRule();
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
-    }
 
     private LoginActivity signIn(String password) {
         LoginActivity act = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -72,13 +61,13 @@ public class LoginSessionTest {
                 got[0] = e;
             }
         }, null, util.getNet2DbHandler(new Space()), false);
-        await(() -> got[0] != null);
+        StubServerRule.await(() -> got[0] != null);
         return got[0];
     }
 
     private LoginActivity signedIn() throws Exception {
         final LoginActivity act = signIn(StubServerRule.PASSWORD);
-        await(() -> shadowOf(act).peekNextStartedActivity() != null);
+        StubServerRule.await(() -> shadowOf(act).peekNextStartedActivity() != null);
         return act;
     }
 
@@ -102,7 +91,7 @@ public class LoginSessionTest {
     @Test
     public void wrongPasswordShowsTheAppsErrorText() throws Exception {
         signIn("wrong");
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        StubServerRule.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("", SpUtil.readString("login_user", ""));
     }
@@ -113,7 +102,7 @@ public class LoginSessionTest {
         TokenManager.getInstance().clearToken();
         SpUtil.saveString("token", "stale");
         assertEquals(401, ((HttpRequestError) listRoots(act)).getStatuCode());
-        await(() -> !"stale".equals(TokenManager.getInstance().getLocaToken()));
+        StubServerRule.await(() -> !"stale".equals(TokenManager.getInstance().getLocaToken()));
         assertTrue(listRoots(act) instanceof List);
     }
 
@@ -124,7 +113,7 @@ public class LoginSessionTest {
         user.AuthKey = "gone";
         UserInfoManager.saveUser(user);
         TokenManager.getInstance().forceUpdateToken(RuntimeEnvironment.getApplication(), true);
-        await(() -> SpUtil.readString("login_user", "").isEmpty());
+        StubServerRule.await(() -> SpUtil.readString("login_user", "").isEmpty());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }

@@ -86,11 +86,11 @@ public class StubServerRule extends ExternalResource {
         server.stop();
     }
 
-    /** Runs the main looper until done holds (the replies of the server are in), failing after about 30 s. */
+    /** Runs the main looper until done holds (the replies of the server are in), failing after 300 rounds. */
     public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 300 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            Thread.sleep(20);
         }
         assertTrue("timed out", done.call());
     }
