@@ -244,7 +244,7 @@ class Drive {
         s.route("PUT", "/api/File/{}/file/{}/security/{}", r -> {
             FileE f = file(r.id(0), r.id(1));
             needWrite(r.user, f.parent);
-            found(levelView(f.tree.owner.company, r.id(2), false));
+            found(levelView(f.tree.owner.company, r.id(2)));
             f.level = r.id(2);
             return null;
         });
@@ -598,12 +598,11 @@ class Drive {
         Version v = f.latest();
         return o("FileId", f.id, "Filename", f.name, "Length", v.data.length, "LatestVersionId", v.id, "Hash", v.hash,
                 "LastWriteTimeUtc", utc(v.at), "Status", f.deleted ? 3 : 2, "TreeId", f.tree.id, "IsLink", s.shares.hasLink(f),
-                "IsConverted", false, "FileSecurityLevel", levelView(f.tree.owner.company, f.level, false));
+                "IsConverted", false, "FileSecurityLevel", levelView(f.tree.owner.company, f.level));
     }
 
-    Map<String, Object> levelView(Accounts.Company c, int id, boolean orDefault) {
+    Map<String, Object> levelView(Accounts.Company c, int id) {
         for (Map<String, Object> l : c.levels) if (l.get("Id").equals(id)) return l;
-        if (orDefault) for (Map<String, Object> l : c.levels) if (Boolean.TRUE.equals(l.get("IsDefault"))) return l;
         return null;
     }
 
@@ -1038,7 +1037,7 @@ class Drive {
         Tree t = f.tree;
         return o("Type", x != null ? 1 : f.parent == null ? 3 : 2, "FileId", x == null ? null : x.id, "FileVersionId", x == null ? null : x.latest().id,
                 "FolderId", f.id, "RootFolder", rootView(u, t.root), "TreeId", t.id, "Name", x == null ? f.name : x.name,
-                "Length", x == null ? size(f) : x.latest().data.length, "FileSecurityLevel", x == null ? null : levelView(t.owner.company, x.level, false),
+                "Length", x == null ? size(f) : x.latest().data.length, "FileSecurityLevel", x == null ? null : levelView(t.owner.company, x.level),
                 "VirtualPath", path(f), "TreeName", t.root.name, "Permission", perm(u, f), "Shortcut", x == null && shortcut(u, f));
     }
 
