@@ -17,6 +17,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -70,6 +71,7 @@ class Accounts {
 
     private static class Session {
         User user;
+        String client;
         long till;
     }
 
@@ -79,6 +81,7 @@ class Accounts {
     final List<Dept> depts = new ArrayList<>();
     final List<Group> groups = new ArrayList<>();
     private final Map<String, User> clients = new HashMap<>();
+    private final Set<String> removedClients = new HashSet<>();
     private final Map<String, User> adTokens = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final List<Map<String, Object>> suggestions = new ArrayList<>();
@@ -94,6 +97,7 @@ class Accounts {
         s.open("GET", "/register", r -> StubServer.Reply.html(200, "注册", "<p>请联系公司管理员开通账号。</p>"));
         s.open("GET", "/forget", r -> StubServer.Reply.html(200, "找回密码", "<p>请联系公司管理员重置密码。</p>"));
         s.open("GET", "/avatar/user/{}", r -> StubServer.Reply.bytes(found(byId(r.id(0)).avatar), "image/png"));
+        s.open("GET", "/client/{s}", this::clientPackage);
         s.route("GET", "/api/Account/GetUserProfile", r -> clientOwner(r.user));
         s.route("POST", "/api/Account/AppUpdateUserProfile", this::updateProfile);
         s.route("PUT", "/api/Account/AppUpdatePassword", this::updatePassword);
@@ -245,10 +249,13 @@ class Accounts {
 
     private Object sessionKey(StubServer.Req r) {
         String auth = r.header("Authorization");
-        User u = auth != null && auth.startsWith("Client ") ? clients.get(auth.substring(7).trim()) : null;
+        String client = auth != null && auth.startsWith("Client ") ? auth.substring(7).trim() : null;
+        User u = clients.get(client);
         if (u == null) throw new StubServer.ApiError(401, 3013, "client key unknown");
+        if (removedClients.contains(client)) throw removed();
         Session se = new Session();
         se.user = u;
+        se.client = client;
         se.till = System.currentTimeMillis() + SESSION_TTL;
         String key = UUID.randomUUID().toString().replace("-", "");
         sessions.put(key, se);
@@ -258,7 +265,20 @@ class Accounts {
     User bySessionHeader(String auth) {
         if (auth == null || !auth.startsWith("SessionKey ")) return null;
         Session se = sessions.get(auth.substring(11).trim());
+        if (se != null && removedClients.contains(se.client)) throw removed();
         return se == null || se.till < System.currentTimeMillis() ? null : se.user;
+    }
+
+    /** The admin removes the account's devices: each signed-in client is refused from its next request on. */
+    void removeDevices(String email) {
+        for (Map.Entry<String, User> e : clients.entrySet()) if (e.getValue() == byAccount(email)) removedClients.add(e.getKey());
+    }
+
+    /** A removed device's request: 301 with Action 1, as the client reads it. */
+    private static StubServer.ApiError removed() {
+        StubServer.ApiError e = new StubServer.ApiError(301, 0, "device removed");
+        e.body = o("Action", 1, "Message", "设备已被移除");
+        return e;
     }
 
     /** The server list an invite code (the company code) resolves to: 1 web, 2 REST, 3 storage. */
@@ -291,10 +311,21 @@ class Accounts {
 
     // ---- profile ----
 
+    /** The client version the company offers comes from its settings: "-" (none), or ClientVersion with its download path. */
     Map<String, Object> clientOwner(User u) {
+        JsonObject c = u.company.config;
         return o("UserId", u.id, "FirstName", u.first, "LastName", u.last, "Email", u.email, "PhoneNumber", u.phone,
-                "IsWxUser", u.wx != null, "Avatar", avatarUrl(u), "HasRegistered", true, "ClientVersion", "-",
-                "ForceToUpdate", false, "ClientDownloadUrl", "");
+                "IsWxUser", u.wx != null, "Avatar", avatarUrl(u), "HasRegistered", true,
+                "ClientVersion", empty(s(c, "ClientVersion")) ? "-" : s(c, "ClientVersion"), "ForceToUpdate", b(c, "ForceToUpdate"),
+                "ClientDownloadUrl", empty(s(c, "ClientDownloadUrl")) ? "" : s.url() + s(c, "ClientDownloadUrl"));
+    }
+
+    /** The package file (settings ClientPackage) of the company whose ClientDownloadUrl is this path. */
+    private Object clientPackage(StubServer.Req r) throws IOException {
+        for (Company c : companies)
+            if (r.path.equals(s(c.config, "ClientDownloadUrl")))
+                return StubServer.Reply.bytes(Files.readAllBytes(Paths.get(s(c.config, "ClientPackage"))), "application/vnd.android.package-archive");
+        throw StubServer.notFound();
     }
 
     Map<String, Object> owner(User u) {
@@ -341,7 +372,7 @@ class Accounts {
         return o("CompanyId", c.id, "CompanyName", c.name, "CompanyPolicy", o("AccountConfiguration", c.config));
     }
 
-    private static void merge(JsonObject into, JsonObject from) {
+    static void merge(JsonObject into, JsonObject from) {
         for (Map.Entry<String, JsonElement> e : from.entrySet()) {
             JsonObject sub = ob(into, e.getKey());
             if (sub != null && e.getValue().isJsonObject()) merge(sub, e.getValue().getAsJsonObject());

@@ -92,6 +92,13 @@ public class StubServer {
         return "http://127.0.0.1:" + port();
     }
 
+    /** The company admin removes every device of that account (the admin's side has no client call). */
+    public void removeDevices(String email) {
+        synchronized (this) {
+            accounts.removeDevices(email);
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer s = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? args[1] : null).start();
         System.out.println("stub server at " + s.url());
@@ -156,7 +163,7 @@ public class StubServer {
                 out = res instanceof Reply ? (Reply) res : Reply.json(200, res);
             }
         } catch (ApiError e) {
-            out = Reply.json(e.status, o("Code", e.code, "Message", e.getMessage()));
+            out = Reply.json(e.status, e.body != null ? e.body : o("Code", e.code, "Message", e.getMessage()));
         } catch (Exception e) {
             e.printStackTrace();
             out = Reply.json(500, o("Code", 0, "Message", String.valueOf(e)));
@@ -284,6 +291,8 @@ public class StubServer {
 
     static class ApiError extends RuntimeException {
         final int status, code;
+        /** The reply's body when the client reads another one than Code and Message. */
+        Map<String, Object> body;
 
         ApiError(int status, int code, String msg) {
             super(msg);

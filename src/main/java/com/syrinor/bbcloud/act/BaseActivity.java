@@ -3,8 +3,8 @@ package com.syrinor.bbcloud.act;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 
+import com.syrinor.bbcloud.policy.PolicyManager;
 import com.syrinor.bbcloud.utils.SpUtil;
-import com.syrinor.lib.Applications;
 import com.syrinor.lib.activity.XBaseActivity;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class BaseActivity extends XBaseActivity {
      * unlock screen opens when the passcode timeout has run out.
      */
     private void checkPassCode() {
-        if (Applications.getmApp().mInitArg.shouldForce2SetPasscode
+        if (PolicyManager.getInstance().force2SetPasscode()
                 && !SpUtil.isPasswordProtected(this)) {
             PasswordConfirmActivity.startForceSet();
         } else {

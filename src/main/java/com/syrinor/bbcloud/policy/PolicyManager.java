@@ -99,9 +99,8 @@ public class PolicyManager implements MyHandler.HandleMessageListener {
                     force2SetPasscode = false;
                 }
 
-                // The flag is fixed at 2, so the branch below always stores setting_offline as
-                // true.
-                int syncFlag = 2;
+                // 1 turns offline sync off, 2 on
+                int syncFlag = response.MobileApps.MobileSyncPolicy;
 
                 // 是否强制设置密码
                 SpUtil.saveBoolean("force_password",
