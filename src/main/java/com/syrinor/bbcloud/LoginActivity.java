@@ -228,11 +228,13 @@ public class LoginActivity extends XBaseActivity implements View.OnClickListener
 
 		@Override
 		public void onLogin() {
-			// When a WeChat code is pending, the last account and password are kept rather than
-			// reread. The account is later compared with the saved one to detect a user switch.
+			// A WeChat sign-in takes its account from the server's reply. The account is later
+			// compared with the saved one to detect a user switch.
 			if (TextUtils.isEmpty(WX_Code)) {
 				loginEmail = inputEmail.getText() + "";
 				loginPassword = inputPwd.getText() + "";
+			} else {
+				loginEmail = null;
 			}
 			HttpRequestUtils
 					.getInstance()
@@ -273,6 +275,9 @@ public class LoginActivity extends XBaseActivity implements View.OnClickListener
 			// last one, the old user's cache, preferences, customization and URLs are wiped first,
 			// so none of them carry over.
 			String oldEmail = SpUtil.readString("login_email", "");// 上次登录邮箱
+			if (loginEmail == null) {// AD或微信登录
+				loginEmail = response.ClientOwner.Email;
+			}
 			// 切换用户登录
 			if (!TextUtils.isEmpty(oldEmail)
 					&& !oldEmail.equalsIgnoreCase(loginEmail)) {// 清空上次登录的缓存
@@ -462,6 +467,7 @@ public class LoginActivity extends XBaseActivity implements View.OnClickListener
 			}
 		} else if (requestCode == 3001 && resultCode == Activity.RESULT_OK) {
 			String adToken = intent.getStringExtra("data");
+			loginEmail = null;
 			HttpRequestUtils.getInstance().request(this,
 					buildADLoginReqBag(adToken).addTag(TAG), mRequestCallBack);
 		}

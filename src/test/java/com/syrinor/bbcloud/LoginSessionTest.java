@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.syrinor.bbcloud.act.MainIndexAct;
+import com.syrinor.bbcloud.act.SetUpActivity;
 import com.syrinor.bbcloud.controller.RootFolderNetUtil;
 import com.syrinor.bbcloud.dao.DaoFactory;
 import com.syrinor.bbcloud.exception.HttpRequestError;
@@ -19,6 +22,7 @@ import com.syrinor.bbcloud.net.HttpRequestUtils;
 import com.syrinor.bbcloud.net.RequestCallBack;
 import com.syrinor.bbcloud.utils.SpUtil;
 import com.syrinor.bbcloud.utils.TokenManager;
+import com.syrinor.bbcloud.wxapi.WXEntryActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -116,5 +121,27 @@ public class LoginSessionTest {
         StubServerRule.await(() -> SpUtil.readString("login_user", "").isEmpty());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sameAccountSignsInAgainByWeChatAfterLogout() throws Exception {
+        server.device(StubServerRule.EMAIL, StubServerRule.PASSWORD).call("POST", "/api/Account/BindWechat", "{\"code\":\"wx-zhang\"}");
+        StubServerRule.signIn(StubServerRule.EMAIL, StubServerRule.PASSWORD);
+        Robolectric.buildActivity(SetUpActivity.class).setup().get().findViewById(R.id.logoutLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgConfirm).performClick(); // 退出登录 → 确定
+        Intent toLogin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+
+        // 微信登录: WeChat answers the sign-in request with the bound account's code
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        login.findViewById(R.id.tvWxLogin).performClick();
+        Intent wx = shadowOf(login).getNextStartedActivity();
+        Robolectric.buildActivity(WXEntryActivity.class, wx).setup().newIntent(new Intent(wx).putExtra("wx_resp_type", 1)
+                .putExtra("wx_resp_code", "wx-zhang").putExtra("wx_resp_state", "bbcloud"));
+        shadowOf(login).receiveResult(wx, Activity.RESULT_OK, null);
+        StubServerRule.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainIndexAct.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(server.server.url(), SpUtil.readString("server_url", ""));
+        assertEquals(StubServerRule.EMAIL, SpUtil.readString("login_email", ""));
     }
 }
