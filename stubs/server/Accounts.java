@@ -1,7 +1,7 @@
 /*
  * Part of the small replacement of the company file server (see StubServer): accounts and their
  * companies read from the data file (settings and policy, security levels, restrictions,
- * departments and groups), clients and session keys (sign-in by Basic credentials, AD token or
+ * departments and groups, customization), clients and session keys (sign-in by Basic credentials, AD token or
  * bound WeChat code), profile, password and avatar, contacts, and feedback.
  */
 package server;
@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -22,6 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static server.StubServer.b;
 import static server.StubServer.empty;
@@ -39,7 +42,7 @@ class Accounts {
     static class Company {
         int id;
         String name, code;
-        JsonObject config = new JsonObject(), policy = new JsonObject();
+        JsonObject config = new JsonObject(), policy = new JsonObject(), custom;
         final List<Map<String, Object>> levels = new ArrayList<>(), fileRules = new ArrayList<>(), ipRules = new ArrayList<>();
     }
 
@@ -111,7 +114,8 @@ class Accounts {
         s.route("GET", "/api/CompanySet", r -> companySetting(r.user.company));
         s.route("GET", "/api/policy", r -> r.user.company.policy);
         s.route("GET", "/api/companysettings/customization", r -> o("Name", r.user.company.name, "CompanyId", r.user.company.id,
-                "CustomizationCode", r.user.company.code, "Id", r.user.company.id, "Color", ""));
+                "CustomizationCode", r.user.company.code, "Id", r.user.company.id, "Color", "", "MobileCustomization", mobile(r.user.company)));
+        s.open("GET", "/customization/{}.zip", this::customizationPackage);
         s.route("GET", "/api/CompanySettings/SecurityLevel", r -> r.user.company.fileRules);
         s.route("GET", "/api/CompanySettings/IpRestriction", r -> r.user.company.ipRules);
         s.route("GET", "/api/FileSecurityLevel/List/RootFolder/{}", r -> s.drive.tree(r.id(0)).owner.company.levels);
@@ -157,6 +161,7 @@ class Accounts {
             Company c = company(s(d, "Name"), s(d, "Code"));
             if (ob(d, "Settings") != null) merge(c.config, ob(d, "Settings"));
             if (ob(d, "Policy") != null) merge(c.policy, ob(d, "Policy"));
+            c.custom = ob(d, "MobileCustomization");
             for (JsonObject x : StubServer.arr(d.get("SecurityLevels")))
                 c.levels.add(o("Id", s.nextId(), "Name", s(x, "Name"), "Importance", i(x, "Importance"), "IsDefault", b(x, "IsDefault")));
             for (JsonObject x : StubServer.arr(d.get("FileRestrictions")))
@@ -339,6 +344,30 @@ class Accounts {
 
     private Object companySetting(Company c) {
         return o("CompanyId", c.id, "CompanyName", c.name, "CompanyPolicy", o("AccountConfiguration", c.config));
+    }
+
+    /** The company's tabs of the data file with the policy's version and the package's address; null without customization. */
+    private JsonObject mobile(Company c) {
+        if (c.custom == null) return null;
+        JsonObject m = c.custom.deepCopy();
+        m.addProperty("Version", s(ob(c.policy, "MobileApps"), "CustomizationVersion"));
+        m.addProperty("DownloadUrl", s.url() + "/customization/" + c.id + ".zip");
+        return m;
+    }
+
+    /** The package the client unpacks: a zip holding the page of stubs/server as dist/index.html. */
+    private Object customizationPackage(StubServer.Req r) throws IOException {
+        for (Company c : companies) {
+            if (c.id == r.id(0) && c.custom != null) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                    zip.putNextEntry(new ZipEntry("dist/index.html"));
+                    zip.write(Files.readAllBytes(Paths.get("stubs/server/customization.html")));
+                }
+                return StubServer.Reply.bytes(bytes.toByteArray(), "application/zip");
+            }
+        }
+        throw StubServer.notFound();
     }
 
     private static void merge(JsonObject into, JsonObject from) {

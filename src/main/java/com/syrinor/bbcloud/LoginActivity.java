@@ -588,6 +588,7 @@ public class LoginActivity extends XBaseActivity implements View.OnClickListener
 							public void run() {
 								showCustomizationDialog(false, "欢迎使用定制版！");
 								isLoginSuccessAndLoadedCustomizationInfo = true;
+								loginBtn.loginSuccess();
 							}
 						});
 					}

@@ -187,8 +187,8 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Each customization tab with Id N reveals the radio button with resource id "rbN". Tabs with
-     * no matching button are skipped. This method never hides a button.
+     * Each customization tab with Id N reveals the radio button with resource id "rbN" and gives it
+     * the tab's text. Tabs with no matching button are skipped. This method never hides a button.
      */
     protected void reloadTabs() {
         for (CustomizationInfos.Tab tab : CustomizationManager.getInstance().getTabs()) {
@@ -196,6 +196,7 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
             RadioButton rb = (RadioButton) rgButtons.findViewById(id);
             if (null != rb) {
                 rb.setVisibility(View.VISIBLE);
+                rb.setText(tab.Text);
             }
         }
     }

@@ -69,6 +69,10 @@ public class MainCustomizationController extends BaseController implements Conte
 		return 2;
 	}
 	private void initView() {
+		titlebar = new XBaseTitleBar(act, ilHeader);
+		titlebar.setTitleText(mTitle);
+		titlebar.setIconVisible(XBaseTitleBar.MENU_VISIBLE);
+		titlebar.addClickCallBack(mCallBack);
 		WebSettings webSettings = wvContent.getSettings();
 		webSettings.setDefaultTextEncodingName("utf-8");
 		webSettings.setJavaScriptEnabled(true);
