@@ -70,7 +70,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_activity);
-        LayoutUtils.reSize(this, this);
+        LayoutUtils.reSize(this, this, WebActivity.class.getDeclaredFields());
         mUrl = getIntent().getStringExtra("url");
         mData = getIntent().getStringExtra("data");
         mIsCustomization = getIntent().getBooleanExtra("is_customization", false);

@@ -477,21 +477,21 @@ public class MainMessageController extends BaseController implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == listview.getId()) {
-            // Subtracts 1 for the pull-to-refresh header row, so position 1 maps to mDatas[0].
-            // This assumes the adapter shows mDatas in the same order, which is not the case after
-            // a filter.
-            ZCYXMessage msg = mDatas.get(position - 1);
+            // Subtracts 1 for the pull-to-refresh header row; the adapter holds the shown
+            // (possibly filtered) rows.
+            ZCYXMessage msg = mAdapter.getItem(position - 1);
             markReaded(msg);
             mAdapter.notifyDataSetChanged();
             onItemClickJump(msg);
         } else if (mPopWindow != null && !mPopWindow.hasDestoryed) {
             ZCYXMessage msg = mPopWindow.getActionFile();
-            switch (position) {
-                case 0:
+            // The rows carry their action code in their tag under their own id.
+            switch ((int) view.getTag(view.getId())) {
+                case 14:
                     markReaded(msg);
                     mAdapter.notifyDataSetChanged();
                     break;
-                case 1:
+                case 7:
                     delMessage(msg);
                     break;
             }
