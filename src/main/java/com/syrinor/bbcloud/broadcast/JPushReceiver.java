@@ -71,11 +71,11 @@ public class JPushReceiver extends BroadcastReceiver {
 		final ZCYXMessage zcyxMsg = gson.fromJson(msg, ZCYXMessage.class);
 		// Each pushed message is stored as a count of one.
 		zcyxMsg.size = 1;
-		// Type 3 is always saved, type 5 removes the matching stored messages, and any other type
-		// needs a known tree.
+		// Type 3 is saved unless already stored, type 5 removes the matching stored messages, and
+		// any other type needs a known tree.
 		switch (zcyxMsg.TaskType) {
 		case 3:
-			DaoFactory.getMessageDao().save(zcyxMsg);
+			DaoFactory.getMessageDao().saveIfNotExist(zcyxMsg);
 			break;
 		case 5:
 			if (DaoFactory.getMessageDao().deleteByUnShare(zcyxMsg)) {
@@ -87,7 +87,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			RootFolder folder = DaoFactory.getRootFolderDao().getByFolderId(
 					zcyxMsg.TreeId);
 			if (folder != null) {
-				DaoFactory.getMessageDao().save(zcyxMsg);
+				DaoFactory.getMessageDao().saveIfNotExist(zcyxMsg);
 				NotifyUtils.notifyMsgCount(false);
 			} else {
 				// Unknown tree: fetch the root folder list and save the message only if the tree
@@ -117,7 +117,7 @@ public class JPushReceiver extends BroadcastReceiver {
 										RootFolder folder1 = response.get(i);
 										DaoFactory.getRootFolderDao()
 												.saveIfNoExist(folder1);
-										DaoFactory.getMessageDao().save(zcyxMsg);
+										DaoFactory.getMessageDao().saveIfNotExist(zcyxMsg);
 										break;
 									}
 								}

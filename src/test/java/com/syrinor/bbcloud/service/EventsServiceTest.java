@@ -42,13 +42,14 @@ public class EventsServiceTest {
     public StubServerRule server = new StubServerRule();
 
     private MainIndexAct main;
+    private int tree;
 
     /** zhang.wei shares 项目资料 with li.na, who uploads 周报.txt into it from her phone; his app shows the main screen. */
     private void liNaUploadsIntoSharedFolder() throws Exception {
         StubServerRule.Device zhang = server.device(StubServerRule.EMAIL, StubServerRule.PASSWORD);
         JsonObject root = zhang.call("POST", "/api/RootFolder/Create", "[{\"Name\":\"项目资料\"}]")
                 .getAsJsonArray().get(0).getAsJsonObject();
-        int tree = root.get("Id").getAsInt();
+        tree = root.get("Id").getAsInt();
         zhang.call("POST", "/api/shareholder/" + tree, "[{\"User\":{\"Email\":\"li.na@example.com\"},\"Permission\":2}]");
         server.device("li.na@example.com", "Passw0rd2").upload(tree + "-" + root.get("RootFolderId").getAsInt(), "周报.txt", "本周进展");
 
@@ -100,15 +101,33 @@ public class EventsServiceTest {
         }
     }
 
-    @Test
-    public void pushMessageBringsTheUpload() throws Exception {
-        liNaUploadsIntoSharedFolder();
-        // the push service hands on the message the server sent to zhang.wei
+    /** The push service hands on the message the server sent to zhang.wei. */
+    private void pushTheUpload() throws Exception {
         String msg = server.device(StubServerRule.EMAIL, StubServerRule.PASSWORD)
                 .call("GET", "/api/Review/GetReviewEventByUserId?lastchecktime=", null)
                 .getAsJsonObject().getAsJsonArray("Events").get(0).toString();
         main.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(main.getPackageName())
                 .putExtra(JPushInterface.EXTRA_MESSAGE, msg));
+    }
+
+    @Test
+    public void pushMessageBringsTheUpload() throws Exception {
+        liNaUploadsIntoSharedFolder();
+        pushTheUpload();
         messageTabShowsTheUpload();
+    }
+
+    @Test
+    public void pushOfAPolledMessageStoresItOnce() throws Exception {
+        liNaUploadsIntoSharedFolder();
+        EventsService service = StubServerRule.runService(EventsService.class);
+        try {
+            StubServerRule.await(() -> DaoFactory.getMessageDao().getTotalSize() == 1);
+            pushTheUpload();
+            StubServerRule.await(() -> DaoFactory.getRootFolderDao().getByFolderId(tree) != null); // the push is handled
+            messageTabShowsTheUpload();
+        } finally {
+            service.onDestroy();
+        }
     }
 }
