@@ -524,19 +524,12 @@ class Work {
         return null;
     }
 
-    /** The path names the package (the comment's PackageFileId); the caller's latest comment there is removed, or the comment with that id. */
+    /** The path names the comment by its id; its author or the package's owner removes it. */
     private Object deletePackageComment(StubServer.Req r) {
         for (Package p : packages) {
             if (p.owner != r.user && !p.users.contains(r.user)) continue;
             if (p.comments.removeIf(c -> c.get("Id").equals(r.id(0)) && (((Map<?, ?>) c.get("User")).get("UserId").equals(r.user.id) || p.owner == r.user)))
                 return null;
-            if (p.id != r.id(0)) continue;
-            for (Map<String, Object> c : p.comments) {
-                if (((Map<?, ?>) c.get("User")).get("UserId").equals(r.user.id)) {
-                    p.comments.remove(c);
-                    return null;
-                }
-            }
         }
         throw notFound();
     }

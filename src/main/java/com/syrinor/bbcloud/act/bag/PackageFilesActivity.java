@@ -279,9 +279,16 @@ public class PackageFilesActivity extends BaseActivity implements AdapterView.On
         @Override
         public void onResult(String response) {
             super.onResult(response);
+            mDelCommentAction.onActionOver();
             // After a delete, the whole comment list is requested again so the count and the rows
             // match the server.
             reqPackageComment();
+        }
+
+        @Override
+        public void onErrorResponse(HttpRequestError error) {
+            super.onErrorResponse(error);
+            mDelCommentAction.onActionOver();
         }
     };
 

@@ -57,9 +57,8 @@ public class DelPackageCommentAction implements HttpAction, View.OnClickListener
      */
     private void confirm2Del(PackageComment item) {
         if (item != null) {
-            // The URL uses the comment's PackageFileId, not its own id, and sends no body to say
-            // which comment to delete.
-            String url = "/api/v2/packagefile/{packageID}/1/comment/delete".replace("{packageID}", item.PackageFileId + "");
+            // The URL names the comment by its own id.
+            String url = "/api/v2/packagefile/{commentID}/1/comment/delete".replace("{commentID}", item.Id + "");
             HttpRequestUtils.getInstance()
                     .request(mActivity,
                             new RawPostReqBag(url, null, String.class, 3)

@@ -1,6 +1,7 @@
 package com.syrinor.bbcloud.act.bag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 
 /** zhang.wei (WeChat bound) packs a file of 我的文件, finds the package in 包, opens it and comments. */
@@ -85,5 +91,44 @@ public class PackageCreateorActivityTest {
         StubServerRule.await(() -> "共1条评论".equals(((TextView) pkg.findViewById(R.id.tvCommentInfo)).getText().toString()));
         ListView comments = (ListView) pkg.findViewById(R.id.lvComments);
         assertEquals("请查收", ((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.tvContent)).getText().toString());
+    }
+
+    /** The shown comments of a package, newest first. */
+    private static List<String> comments(PackageFilesActivity pkg) {
+        ListView l = (ListView) pkg.findViewById(R.id.lvComments);
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+            out.add(((TextView) l.getAdapter().getView(i, null, l).findViewById(R.id.tvContent)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Taps 删除 on the comment and confirms, until the list has {@code left} comments. */
+    private static void delete(PackageFilesActivity pkg, String comment, int left) throws Exception {
+        ListView l = (ListView) pkg.findViewById(R.id.lvComments);
+        l.getAdapter().getView(comments(pkg).indexOf(comment), null, l).findViewById(R.id.tvDel).performClick();
+        assertNotEquals("正在删除，请稍等", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgConfirm).performClick();
+        StubServerRule.await(() -> ("共" + left + "条评论").equals(((TextView) pkg.findViewById(R.id.tvCommentInfo)).getText().toString()));
+    }
+
+    @Test
+    public void deletedCommentsAreTheTappedOnes() throws Exception {
+        StubServerRule.Device zhang = server.device(StubServerRule.EMAIL, StubServerRule.PASSWORD);
+        int id = zhang.call("POST", "/api/v2/packagefile/create", "{\"Name\":\"合同包\"}").getAsJsonObject().get("Id").getAsInt();
+        for (String c : new String[]{"第一条", "第二条", "第三条"}) {
+            zhang.call("POST", "/api/v2/packagefile/" + id + "/1/comment/create", "{\"Content\":\"" + c + "\"}");
+        }
+        zhang.call("POST", "/api/Account/BindWechat", "{\"code\":\"wx-zhang\"}"); // 包 lists packages to WeChat-bound users
+        StubServerRule.signIn(StubServerRule.EMAIL, StubServerRule.PASSWORD);
+        PackageAct packages = Robolectric.buildActivity(PackageAct.class).setup().get();
+        tap(list(packages.findViewById(R.id.content)), 1, 0);
+        PackageFilesActivity pkg = Robolectric.buildActivity(PackageFilesActivity.class,
+                shadowOf(packages).getNextStartedActivity()).setup().get();
+        StubServerRule.await(() -> comments(pkg).size() == 3);
+        delete(pkg, "第一条", 2);
+        assertEquals(Arrays.asList("第三条", "第二条"), comments(pkg));
+        delete(pkg, "第三条", 1);
+        assertEquals(Arrays.asList("第二条"), comments(pkg));
     }
 }
