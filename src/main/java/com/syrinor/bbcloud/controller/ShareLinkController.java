@@ -3,7 +3,9 @@ package com.syrinor.bbcloud.controller;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -71,6 +73,21 @@ public class ShareLinkController extends BaseController implements FindView, Con
         @Override
         public void onSearch(String msg) {
             onSearchFile();
+        }
+    };
+    /** Every edit filters the list at once. */
+    private TextWatcher mTxtWatcher = new TextWatcher() {
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            mOnSearch.onSearch(s.toString());
         }
     };
     private XTitleBarClickCallBack mClickCallBack = new XTitleBarClickCallBack() {
@@ -225,6 +242,7 @@ public class ShareLinkController extends BaseController implements FindView, Con
         listview.setHeaderDividersEnabled(false);
         listview.setFooterDividersEnabled(true);
         mHintController = new HintViewController(mPull2RefreshList, hintView);
+        etSearch.addTextChangedListener(mTxtWatcher);
         // Starts the first load; must come after mHintController is created because
         // setOnNetRequesting uses it.
         mRefreshListener.onPullDownToRefresh(null);
