@@ -435,7 +435,7 @@ class Accounts {
         d.parent = parent;
         d.members.addAll(byEmails(x, "Members"));
         depts.add(d);
-        s.drive.departmentSpace(d);
+        s.drive.departmentSpace(d, byAccount(s(x, "Owner")));
         for (JsonObject y : StubServer.arr(x.get("Children"))) addDepartment(c, d, y);
     }
 

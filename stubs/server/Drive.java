@@ -305,12 +305,13 @@ class Drive {
         newTree(u, null, "我的文件");
     }
 
-    void departmentSpace(Accounts.Dept d) {
+    void departmentSpace(Accounts.Dept d, User owner) {
         Space sp = new Space();
         sp.id = s.nextId();
         sp.type = 2;
         sp.name = d.name;
         sp.desc = "";
+        sp.owner = owner;
         sp.company = d.company;
         sp.dept = d;
         spaces.put(sp.id, sp);
