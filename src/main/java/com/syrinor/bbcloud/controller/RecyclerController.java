@@ -11,13 +11,16 @@ import com.syrinor.bbcloud.R;
 import com.syrinor.bbcloud.act.FileRecycleActivity;
 import com.syrinor.bbcloud.adapter.RecyclerAdapter;
 import com.syrinor.bbcloud.adapter.listener.OnAdapterMoreClickListener;
+import com.syrinor.bbcloud.config.ServerInfo;
 import com.syrinor.bbcloud.exception.HttpRequestError;
+import com.syrinor.bbcloud.factory.UserInfoManager;
 import com.syrinor.bbcloud.http.DelAction;
 import com.syrinor.bbcloud.http.HttpAction;
 import com.syrinor.bbcloud.http.PermDelAction;
 import com.syrinor.bbcloud.http.RecoveryAction;
 import com.syrinor.bbcloud.listener.FileActionListener;
 import com.syrinor.bbcloud.listener.probably.ProbablyListenerFactory;
+import com.syrinor.bbcloud.model.RootFolder;
 import com.syrinor.bbcloud.model.ZCYXFile;
 import com.syrinor.bbcloud.model.ZCYXFolder;
 import com.syrinor.bbcloud.net.HttpRequestUtils;
@@ -365,15 +368,42 @@ public class RecyclerController extends BaseController implements FindView, Cont
 
     protected void reqRecyclers() {
         if (NetChecker.getInstance().isNetworkAvailable(activity)) {
-            HttpRequestUtils.getInstance().request(activity, buildBag().addTag(TAG), mListCallBack, mReturnHandler, null, false);
+            HttpRequestUtils.getInstance().request(activity, new RawPostReqBag(ServerInfo.ROOT_FOLDER_LIST, null,
+                    new TypeToken<List<RootFolder>>() {
+                    }.getType(), 0).addHeader(new SessionKeyParser()).addTag(TAG), mRootCallBack);
         } else {
             getHander().sendEmptyMessageDelayed(0, 4000);
         }
     }
 
-    protected ReqBag buildBag() {
+    /**
+     * The bin lists the user's own root folder 我的文件, the first of the personal roots that the user owns.
+     */
+    private RequestCallBack<List<RootFolder>> mRootCallBack = new RequestCallBack<List<RootFolder>>() {
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onResult(List<RootFolder> response) {
+            for (RootFolder root : response) {
+                if (UserInfoManager.isSelf(root.Owner)) {
+                    HttpRequestUtils.getInstance().request(activity, buildBag(root).addTag(TAG), mListCallBack, mReturnHandler, null, false);
+                    return;
+                }
+            }
+            mListCallBack.onResult(null);
+        }
+
+        @Override
+        public void onErrorResponse(HttpRequestError error) {
+            mListCallBack.onErrorResponse(error);
+        }
+    };
+
+    protected ReqBag buildBag(RootFolder root) {
         String urlKey = "include=active,deleted,shortcut";
-        String url = "/api/folders/list/" + 80 + "/folder/" + 325 + "?" + urlKey;
+        String url = "/api/folders/list/" + root.Id + "/folder/" + root.RootFolderId + "?" + urlKey;
         Type type = new TypeToken<ZCYXFolder>() {
         }.getType();
         return new RawPostReqBag(url, null, type, 0).addHeader(new SessionKeyParser());
