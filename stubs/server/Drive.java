@@ -244,7 +244,7 @@ class Drive {
         s.route("PUT", "/api/File/{}/file/{}/security/{}", r -> {
             FileE f = file(r.id(0), r.id(1));
             needWrite(r.user, f.parent);
-            found(levelView(f.tree.owner.company, r.id(2)));
+            if (r.id(2) != 0) found(levelView(f.tree.owner.company, r.id(2))); // 0 clears the level
             f.level = r.id(2);
             return null;
         });
