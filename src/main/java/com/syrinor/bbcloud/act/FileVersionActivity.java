@@ -337,6 +337,8 @@ public class FileVersionActivity extends BaseActivity implements FindView,
                             if (pos - 1 >= 0) {
                                 mDatas.remove(pos - 1);
                             }
+                        } else {
+                            mDatas.remove(pos);
                         }
                         mAdapter.notifyDataSetChanged();
                     }

@@ -40,8 +40,6 @@ public class DelVersionAction implements HttpAction,View.OnClickListener {
 			ToastUtil.toast("正在删除，请稍等");
 		}
 		delItem = (FileVersion) item;
-		// Sets Action to 4 on the caller's FileVersion object itself.
-		delItem.Action =4;
 		mDlgManager.getConfirmDialog("删除文件版本", "是否确认删除此版本？", this).show();
 		return true;
 	}
