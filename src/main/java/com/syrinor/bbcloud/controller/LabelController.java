@@ -471,6 +471,7 @@ public class LabelController extends BaseController implements FindView,ContentV
 		mFileLableAdapter.setAdapterTxtOnKeyListener(onKeyListener);
 		mFileLableAdapter.setOnEditListener(mOnLabelEditListener);
 		lvSetedLabels.setAdapter(mFileLableAdapter);
+		lvSetedLabels.setVisibility(View.VISIBLE);
 
 	}
 	
