@@ -113,7 +113,7 @@ public class FileTypeUtil {
     private void findSubfixNameBySubfix(String subfix, GetFileTypeNameListener listener)
             throws IllegalAccessException, IllegalArgumentException, NoSuchFieldException {
         // Suffixes are upper-cased before matching, so the lists in common.json must hold
-        // upper-case entries. For example, "mp3" becomes "MP3", which matches the Audio list, and
+        // upper-case entries. For example, ".mp3" becomes ".MP3", which matches the Audio list, and
         // the listener then receives the Audio string from type.json.
         String convertName = mTypeSubfixes.getConvertName(subfix.toUpperCase());
         // An unmatched suffix has no category field to look up
