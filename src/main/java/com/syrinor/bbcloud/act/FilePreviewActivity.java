@@ -97,10 +97,10 @@ public class FilePreviewActivity extends BaseActivity implements MyHandler.Handl
 	}
 
 	/**
-	 * Does not start this activity; title is ignored and the path goes straight to FileOpenUtil.
+	 * Starts this activity with the title and the local path that getIntentData reads.
 	 */
 	public static void startPreview(Activity act, String title, String path) {
-        FileOpenUtil.getInstance().openFile(act,path);
+        act.startActivity(new Intent(act, FilePreviewActivity.class).putExtra("title", title).putExtra("preview_path", path));
 	}
 
 	private void getIntentData() {
