@@ -598,7 +598,7 @@ class Drive {
         Version v = f.latest();
         return o("FileId", f.id, "Filename", f.name, "Length", v.data.length, "LatestVersionId", v.id, "Hash", v.hash,
                 "LastWriteTimeUtc", utc(v.at), "Status", f.deleted ? 3 : 2, "TreeId", f.tree.id, "IsLink", s.shares.hasLink(f),
-                "IsConverted", false, "FileSecurityLevel", levelView(f.tree.owner.company, f.level));
+                "IsConverted", mime(f.name).startsWith("video/"), "FileSecurityLevel", levelView(f.tree.owner.company, f.level));
     }
 
     Map<String, Object> levelView(Accounts.Company c, int id) {

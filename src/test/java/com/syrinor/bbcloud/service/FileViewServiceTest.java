@@ -19,6 +19,7 @@ import com.syrinor.bbcloud.R;
 import com.syrinor.bbcloud.StartApp;
 import com.syrinor.bbcloud.StubServerRule;
 import com.syrinor.bbcloud.act.FilePreviewActivity;
+import com.syrinor.bbcloud.act.MediaPlayerActivity;
 import com.syrinor.bbcloud.act.MainFolderAct;
 import com.syrinor.bbcloud.model.RootFolder;
 
@@ -32,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -97,6 +100,32 @@ public class FileViewServiceTest {
         WebView web = webView(reader.get().findViewById(R.id.file_preview_act_rootRl));
         assertArrayEquals(data, Files.readAllBytes(new File(Uri.parse(shadowOf(web).getLastLoadedUrl()).getPath()).toPath()));
         reader.pause().stop().destroy();
+    }
+
+    @Test
+    public void tappedVideoWithALinkPlaysFromTheServersPlayUrl() throws Exception {
+        StubServerRule.wifi();
+        StubServerRule.signIn(StubServerRule.EMAIL, StubServerRule.PASSWORD);
+        RootFolder root = StubServerRule.personalRoot();
+        StubServerRule.Device web = server.device(StubServerRule.EMAIL, StubServerRule.PASSWORD);
+        byte[] video = new byte[3000];
+        video[7] = 'f';
+        int id = web.call("POST", "/api/file?Filename=" + URLEncoder.encode("演示.mp4", "UTF-8") + "&dirId=" + root.Id + "-"
+                + root.RootFolderId, video).getAsJsonObject().getAsJsonObject("storageFile").get("FileId").getAsInt();
+        web.call("POST", "/api/fileurl/" + root.Id + "/file/" + id, "[{}]"); // shared by link from the web
+
+        MainFolderAct act = Robolectric.buildActivity(MainFolderAct.class).setup().get();
+        StartApp.tap(StartApp.row(act, "我的文件"));
+        StartApp.tap(StartApp.row(act, "演示.mp4"));
+        Intent play = shadowOf(act).getNextStartedActivity();
+        assertEquals(MediaPlayerActivity.class.getName(), play.getComponent().getClassName());
+        Robolectric.buildActivity(MediaPlayerActivity.class, play).setup();
+        Application app = RuntimeEnvironment.getApplication();
+        StubServerRule.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent player = shadowOf(app).getNextStartedActivity(); // the X5 player stand-in hands the URL on
+        try (InputStream in = new URL(player.getDataString()).openStream()) {
+            assertArrayEquals(video, in.readAllBytes());
+        }
     }
 
     private static WebView webView(View v) {
