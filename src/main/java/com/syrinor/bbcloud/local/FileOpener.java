@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
+import com.syrinor.bbcloud.act.FilePreviewActivity;
 import com.syrinor.bbcloud.cipher.DecrypInUI;
 import com.syrinor.bbcloud.cipher.DecrypStateListener;
 import com.syrinor.bbcloud.cipher.Decryptor;
@@ -11,6 +12,7 @@ import com.syrinor.bbcloud.listener.AlertDialogManagerImpl;
 import com.syrinor.bbcloud.model.ZCYXFile;
 import com.syrinor.bbcloud.utils.FileOpenUtil;
 import com.syrinor.bbcloud.utils.FileUtil;
+import com.syrinor.bbcloud.utils.TBSUtil;
 import com.syrinor.bbcloud.utils.ToastUtil;
 import com.syrinor.bbcloud.utils.VirtualFilePathUtil;
 
@@ -37,10 +39,11 @@ public class FileOpener implements View.OnClickListener {
      * @param file
      */
     public void openFile(ZCYXFile file) {
-        // Files that cannot be edited are opened directly with no local file check.
-        if (file.canEdit) {
+        // Files that cannot be edited are opened directly with no local file check, unless they
+        // are encrypted: those open from their decrypted copy.
+        boolean isFileEncryped = VirtualFilePathUtil.isFileEncryped(file);
+        if (file.canEdit || isFileEncryped) {
             String decrypedPath ;
-            boolean isFileEncryped = VirtualFilePathUtil.isFileEncryped(file);
             if (isFileEncryped) {
                 decrypedPath = file.getDecrypPath();
             } else {
@@ -59,7 +62,7 @@ public class FileOpener implements View.OnClickListener {
                     FileUtil.delFile(file.getPath());
                     break;
                 case 1:
-                    FileOpenUtil.getInstance().openInPolaris(mAct, file);
+                    open(file);
                     break;
                 case -1:
                     // A missing decrypted copy can be rebuilt from the encrypted file; a plain
@@ -72,6 +75,19 @@ public class FileOpener implements View.OnClickListener {
                     break;
             }
         } else {
+            open(file);
+        }
+    }
+
+    /**
+     * The reader's types open in the app's reader, others in another app; an encrypted file is
+     * given as its decrypted copy.
+     */
+    private void open(ZCYXFile file) {
+        if (TBSUtil.canOpenInTBS(FileUtil.getSubfix(file.getPath()))) {
+            FilePreviewActivity.startPreview(mAct, file.Filename,
+                    VirtualFilePathUtil.isFileEncryped(file) ? file.getDecrypPath() : file.getPath());
+        } else {
             FileOpenUtil.getInstance().openInPolaris(mAct, file);
         }
     }
@@ -82,10 +98,10 @@ public class FileOpener implements View.OnClickListener {
         Decryptor decryptor = new DecrypInUI(new DecrypStateListener() {
             @Override
             public void onSuccess(String path) {
-                // Marks the file as decrypted so the opener uses decrpedPath.
+                // Marks the file as decrypted, its copy at decrpedPath.
                 file.isDecrpedFile = true;
                 file.decrpedPath = path;
-                FileOpenUtil.getInstance().openInPolaris(mAct, file);
+                open(file);
                 dismissAlertDialog();
             }
 

@@ -40,11 +40,11 @@ public class FileOpenUtil {
     }
 
     /**
-     * Opens the decrypted copy when there is one, else the offline file. The result comes back to
-     * the activity under REQUEST_CODE_OPEN_FILE.
+     * Opens the decrypted copy of an encrypted offline file, else the offline file. The result
+     * comes back to the activity under REQUEST_CODE_OPEN_FILE.
      */
     public void openInPolaris(Activity act, ZCYXFile file) {
-        String path = file.isDecrpedFile ? file.decrpedPath : file.getPath();
+        String path = VirtualFilePathUtil.isFileEncryped(file) ? file.getDecrypPath() : file.getPath();
         try {
             act.startActivityForResult(buildViewIntent(path), ConstData.MainActivity.REQUEST_CODE_OPEN_FILE);
         } catch (ActivityNotFoundException e) {

@@ -2,7 +2,6 @@ package com.syrinor.bbcloud.utils;
 
 import android.app.Activity;
 
-import com.syrinor.bbcloud.act.FilePreviewActivity;
 import com.syrinor.bbcloud.act.FileViewActivity;
 import com.syrinor.bbcloud.act.MediaPlayerActivity;
 import com.syrinor.bbcloud.local.FileOpener;
@@ -39,8 +38,7 @@ public class ZCYXActUtil {
      */
     public static void openZCYXFile(Activity activity, ZCYXFile file, int status) {
         if (TBSUtil.canOpenInTBS(FileUtil.getSubfix(file.getPath()))) {
-            FilePreviewActivity.startPreview(activity,
-                    file.Filename, file.getPath());
+            new FileOpener(activity).openFile(file);
         } else {
 
             // The policy check applies only to opening in external apps; preview in TBS is allowed

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syrinor.bbcloud.R;
+import com.syrinor.bbcloud.StartApp;
 import com.syrinor.bbcloud.StubServerRule;
 import com.syrinor.bbcloud.act.MainFolderAct;
 import com.syrinor.bbcloud.config.ConstData;
@@ -97,6 +99,37 @@ public class SyncServiceTest {
                 assertArrayEquals(plain, in.readAllBytes());
             }
         }
+    }
+
+    @Test
+    public void openedOfflineFilesGiveTheViewerTheirPlainBytes() throws Exception {
+        StubServerRule.wifi();
+        StubServerRule.signIn(StubServerRule.EMAIL, StubServerRule.PASSWORD);
+        RootFolder root = StubServerRule.personalRoot();
+        StubServerRule.Device web = server.device(StubServerRule.EMAIL, StubServerRule.PASSWORD);
+        byte[] sheet = "日期,金额\n2024-01-02,100\n".getBytes(StandardCharsets.UTF_8);
+        byte[] notes = "会议纪要\n".getBytes(StandardCharsets.UTF_8);
+        web.call("POST", "/api/file?Filename=" + URLEncoder.encode("账目.csv", "UTF-8") + "&dirId=" + root.Id + "-" + root.RootFolderId, sheet);
+        web.call("POST", "/api/file?Filename=" + URLEncoder.encode("纪要.txt", "UTF-8") + "&dirId=" + root.Id + "-" + root.RootFolderId, notes);
+
+        MainFolderAct act = Robolectric.buildActivity(MainFolderAct.class).setup().get();
+        StartApp.row(act, "我的文件").findViewById(R.id.llDropDown).performClick();
+        StubServerRule.pick("离线");
+        StubServerRule.runService(SyncService.class);
+        StubServerRule.await(() -> DaoFactory.getFileDao().getAll().size() == 2
+                && DaoFactory.getFileDao().getAll().stream().allMatch(f -> f.isSynchronized));
+        MainFolderAct later = null;
+        for (int i = 0; i < 2; i++) { // decrypted at the first open; the screen opened again later finds the copy
+            MainFolderAct shown = later = Robolectric.buildActivity(MainFolderAct.class).setup().get();
+            StartApp.tap(StartApp.row(shown, "我的文件"));
+            StartApp.tap(StartApp.row(shown, "账目.csv"));
+            StubServerRule.await(() -> shadowOf(shown).peekNextStartedActivity() != null);
+            assertArrayEquals(sheet, Files.readAllBytes(Paths.get(shadowOf(shown).getNextStartedActivity().getData().getPath())));
+        }
+        MainFolderAct shown = later;
+        StartApp.tap(StartApp.row(shown, "纪要.txt")); // the reader's type
+        StubServerRule.await(() -> shadowOf(shown).peekNextStartedActivity() != null);
+        assertArrayEquals(notes, Files.readAllBytes(Paths.get(shadowOf(shown).getNextStartedActivity().getStringExtra("preview_path"))));
     }
 
     private static int mkdir(StubServerRule.Device web, int tree, int parent, String name) throws Exception {
