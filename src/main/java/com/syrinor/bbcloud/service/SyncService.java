@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Message;
 
+import com.syrinor.bbcloud.dao.DaoFactory;
 import com.syrinor.bbcloud.http.ZCYXFileDownloadUtil;
 import com.syrinor.bbcloud.lock.SyncLocker;
 import com.syrinor.bbcloud.model.RootFolder;
+import com.syrinor.bbcloud.model.SynchronizingInfo;
 import com.syrinor.bbcloud.model.ZCYXFile;
 import com.syrinor.bbcloud.model.ZCYXFolder;
 import com.syrinor.bbcloud.net.RawHttpUtil;
@@ -145,6 +147,25 @@ public class SyncService extends IntentService {
                     // tree has been walked.
                     mSingleHttpReq.start();
                 }
+                // Items marked 离线 while this sync ran wait in the queue (SyncStatus 8) and are
+                // synced in turn; a record that its sync keeps (network lost) ends the run.
+                SynchronizingInfo info;
+                int last = 0;
+                while (!isFinished && (info = DaoFactory.getSyncDao().getFirstSyncInfo()) != null && info._id != last) {
+                    last = info._id;
+                    Object next = DaoFactory.getSyncDao().getFirstFile2Sync();
+                    if (next instanceof ZCYXFile) {
+                        ((ZCYXFile) next).canSyncOnly = true;
+                    }
+                    if (next instanceof ZCYXFile && !(next instanceof ZCYXFolder)) {
+                        List<ZCYXFile> one = new ArrayList<>();
+                        one.add((ZCYXFile) next);
+                        mSingleHttpReq = new SingleHttpRequest(one);
+                    } else {
+                        mSingleHttpReq = new SingleHttpRequest(next);
+                    }
+                    mSingleHttpReq.start();
+                }
             }
 
 
@@ -225,7 +246,7 @@ public class SyncService extends IntentService {
 
     /**
      * Walks the folder tree depth-first. Every file is handed to a pool thread, and the walker
-     * blocks on a lock until that download ends, so downloads run one at a time.
+     * waits until that download ends, so downloads run one at a time.
      */
     class SingleHttpRequest {
         private boolean mIsInterrupt = false;
@@ -398,9 +419,12 @@ public class SyncService extends IntentService {
             // Called without the null check above; a null file throws here.
             file.isParentRootFolder = isParentRootFolder;
 
-            mThreadPool.execute(new FileDownloadThread(file, folderId, mLocker));
-            // wait until the download task releases the lock
-            mLocker.lock();
+            // wait until the download task has ended
+            try {
+                mThreadPool.submit(new FileDownloadThread(file, folderId, mLocker)).get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         class FileDownloadThread implements Runnable {
@@ -416,8 +440,7 @@ public class SyncService extends IntentService {
 
             @Override
             public void run() {
-                // Runs on a pool thread; it always releases the lock afterwards so the walker can
-                // go on to the next file.
+                // Runs on a pool thread; the walker goes on to the next file once it has ended.
                 ZCYXFileDownloadUtil.getInstance().download(SyncService.this, mFile, null, mFolderId);
 
                 if (mLocker.isLocked())

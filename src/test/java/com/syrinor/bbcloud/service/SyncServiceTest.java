@@ -83,7 +83,7 @@ public class SyncServiceTest {
         StubServerRule.menu(list, 0, "离线");
         StubServerRule.runService(SyncService.class);
         StubServerRule.await(() -> DaoFactory.getFolderDao().getByFolderId(folder) != null
-                && DaoFactory.getFolderDao().getByFolderId(folder).isSynchronized);
+                && DaoFactory.getFolderDao().getByFolderId(folder).isSynchronized && !SyncService.isSyncing());
 
         assertTrue(DaoFactory.getFolderDao().getByFolderId(sub).isSynchronized);
         List<ZCYXFile> files = DaoFactory.getFileDao().getAll();
@@ -117,7 +117,7 @@ public class SyncServiceTest {
         StubServerRule.pick("离线");
         StubServerRule.runService(SyncService.class);
         StubServerRule.await(() -> DaoFactory.getFileDao().getAll().size() == 2
-                && DaoFactory.getFileDao().getAll().stream().allMatch(f -> f.isSynchronized));
+                && DaoFactory.getFileDao().getAll().stream().allMatch(f -> f.isSynchronized) && !SyncService.isSyncing());
         MainFolderAct later = null;
         for (int i = 0; i < 2; i++) { // decrypted at the first open; the screen opened again later finds the copy
             MainFolderAct shown = later = Robolectric.buildActivity(MainFolderAct.class).setup().get();
@@ -130,6 +130,28 @@ public class SyncServiceTest {
         StartApp.tap(StartApp.row(shown, "纪要.txt")); // the reader's type
         StubServerRule.await(() -> shadowOf(shown).peekNextStartedActivity() != null);
         assertArrayEquals(notes, Files.readAllBytes(Paths.get(shadowOf(shown).getNextStartedActivity().getStringExtra("preview_path"))));
+    }
+
+    @Test
+    public void secondFileMarkedOfflineWhileTheFirstSyncsIsSyncedToo() throws Exception {
+        StubServerRule.wifi();
+        StubServerRule.signIn(StubServerRule.EMAIL, StubServerRule.PASSWORD);
+        RootFolder root = StubServerRule.personalRoot();
+        StubServerRule.Device web = server.device(StubServerRule.EMAIL, StubServerRule.PASSWORD);
+        web.upload(root.Id + "-" + root.RootFolderId, "一月.txt", "一月");
+        web.upload(root.Id + "-" + root.RootFolderId, "二月.txt", "二月");
+
+        MainFolderAct act = Robolectric.buildActivity(MainFolderAct.class).setup().get();
+        StartApp.tap(StartApp.row(act, "我的文件"));
+        StartApp.row(act, "一月.txt").findViewById(R.id.llDropDown).performClick();
+        StubServerRule.pick("离线");
+        synchronized (server.server) { // the server is slow to answer: the first file still syncs
+            StubServerRule.runService(SyncService.class);
+            StartApp.row(act, "二月.txt").findViewById(R.id.llDropDown).performClick();
+            StubServerRule.pick("离线");
+        }
+        StubServerRule.await(() -> DaoFactory.getFileDao().getAll().size() == 2
+                && DaoFactory.getFileDao().getAll().stream().allMatch(f -> f.isSynchronized) && !SyncService.isSyncing());
     }
 
     private static int mkdir(StubServerRule.Device web, int tree, int parent, String name) throws Exception {
