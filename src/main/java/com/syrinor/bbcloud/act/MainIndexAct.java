@@ -80,14 +80,6 @@ public class MainIndexAct extends MainActivity implements RadioGroup.OnCheckedCh
         UserInfoUpdater.getInstance().updateUserInfoFromNet(mUpdateApkListener);
 
         onNotifyAction(getIntent());
-        // 从启动页分享进来的文件
-        if (!TextUtils.isEmpty(MainActivity.UploadFile)) {
-            String path = MainActivity.UploadFile;
-            MainActivity.UploadFile = "";
-            List<UploadFile> uploads = new ArrayList<UploadFile>();
-            uploads.add(new UploadFile(path, 0, 0, FileUtil.getFileNameWithOutSubfix(path), 0));
-            reqConfirmUpload(uploads, true);
-        }
     }
 
     @Override
@@ -113,6 +105,14 @@ public class MainIndexAct extends MainActivity implements RadioGroup.OnCheckedCh
                 break;
             default:
                 break;
+        }
+        // 从启动页分享进来的文件 (at the start of this screen or while it runs)
+        if (!TextUtils.isEmpty(MainActivity.UploadFile)) {
+            String path = MainActivity.UploadFile;
+            MainActivity.UploadFile = "";
+            List<UploadFile> uploads = new ArrayList<UploadFile>();
+            uploads.add(new UploadFile(path, 0, 0, FileUtil.getFileNameWithOutSubfix(path), 0));
+            reqConfirmUpload(uploads, true);
         }
     }
 

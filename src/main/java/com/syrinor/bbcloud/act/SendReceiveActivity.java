@@ -28,10 +28,9 @@ public class SendReceiveActivity extends MainActivity {
         if (Intent.ACTION_VIEW.equals(action)) {
             String filePath = new StringBuilder(String.valueOf(getIntent().getDataString()))
                     .toString();
-            // Strips the file URI scheme so the rest is a plain path; the leading slash is lost
-            // and put back by isInsideAppData for relative paths.
+            // Strips the file URI scheme so the rest is a plain path, from its leading slash.
             if (filePath.startsWith("file:///")) {
-                filePath = filePath.substring("file:///".length());
+                filePath = filePath.substring("file://".length());
             }
 
             // Percent escapes are decoded, so "%20" becomes a space, before the path is checked or

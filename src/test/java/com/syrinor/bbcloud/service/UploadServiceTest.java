@@ -6,19 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
 
+import com.syrinor.bbcloud.LaunchActivity;
 import com.syrinor.bbcloud.R;
 import com.syrinor.bbcloud.StubServerRule;
 import com.syrinor.bbcloud.act.FileUploadActivity;
 import com.syrinor.bbcloud.act.MainIndexAct;
+import com.syrinor.bbcloud.act.SendReceiveActivity;
 import com.syrinor.bbcloud.config.ConstData;
 import com.syrinor.bbcloud.dao.DaoFactory;
 import com.syrinor.bbcloud.file.chooser.FileChooser;
+import com.syrinor.bbcloud.model.UploadFile;
 import com.syrinor.bbcloud.model.ZCYXFile;
 import com.syrinor.bbcloud.model.ZCYXFolder;
 import com.syrinor.bbcloud.net.RawHttpUtil;
+import com.syrinor.bbcloud.utils.SpUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,11 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.List;
 import java.util.Random;
 
 /** Upload from the Files tab: pick, confirm the folder, the queue sends the file in chunks, the folder lists it. */
@@ -75,7 +84,51 @@ public class UploadServiceTest {
         chooser.findViewById(R.id.tvOk).performClick();
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
 
-        Intent confirm = shadowOf(main).getNextStartedActivity();
+        ZCYXFile stored = upload(main, shadowOf(main).getNextStartedActivity());
+        assertEquals("报告.bin", stored.Filename);
+        assertEquals(data.length, stored.Length);
+        assertEquals(String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256").digest(data))),
+                stored.Hash);
+        assertNotNull(DaoFactory.getFileDao().getByFileId(stored.FileId)); // kept from the last chunk's reply
+    }
+
+    @Test
+    public void fileSharedToTheLauncherWhileTheMainScreenRunsOpensTheUploadScreen() throws Exception {
+        SpUtil.saveBoolean("is_launched", true); // the guide was seen at the first launch
+        ActivityController<MainIndexAct> main = Robolectric.buildActivity(MainIndexAct.class).setup();
+        File file = new File(ConstData.ROOT_DIR_PATH, "合同.pdf");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[]{'%', 'P', 'D', 'F'});
+
+        Intent send = new Intent(Intent.ACTION_SEND).setClass(app, LaunchActivity.class).setType("application/pdf")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        send.setClipData(ClipData.newRawUri(null, Uri.fromFile(file))); // as the system hands the stream on
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, send).setup().get();
+        StubServerRule.await(() -> shadowOf(launch).peekNextStartedActivity() != null);
+        main.newIntent(shadowOf(launch).getNextStartedActivity()); // singleTask: the running main screen gets it
+
+        Intent confirm = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(FileUploadActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals(file.getPath(), ((List<UploadFile>) confirm.getSerializableExtra("file_paths")).get(0).filePath);
+    }
+
+    @Test
+    public void fileOpenedWithTheAppIsUploaded() throws Exception {
+        byte[] data = "第三季度报告".getBytes(StandardCharsets.UTF_8);
+        File file = new File(ConstData.ROOT_DIR_PATH, "季度报告.txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), data);
+
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).setClass(app, SendReceiveActivity.class);
+        SendReceiveActivity receive = Robolectric.buildActivity(SendReceiveActivity.class, view).setup().get();
+        MainIndexAct main = Robolectric.buildActivity(MainIndexAct.class, shadowOf(receive).getNextStartedActivity()).setup().get();
+        ZCYXFile stored = upload(main, shadowOf(main).getNextStartedActivity());
+        assertEquals("季度报告.txt", stored.Filename);
+        assertEquals(data.length, stored.Length);
+    }
+
+    /** In the upload screen that the main screen opened: picks 我的文件, taps 开始上传; the file as the folder lists it. */
+    private ZCYXFile upload(MainIndexAct main, Intent confirm) throws Exception {
         FileUploadActivity upload = Robolectric.buildActivity(FileUploadActivity.class, confirm).setup().get();
         upload.findViewById(R.id.tvChoose).performClick(); // the folder picker answers with 我的文件
         ZCYXFolder folder = StubServerRule.personalRoot().trans2ZCYXFolder();
@@ -86,14 +139,8 @@ public class UploadServiceTest {
 
         StubServerRule.runService(UploadService.class);
         StubServerRule.await(() -> DaoFactory.getUploadDao().getAll().get(0).statu == 1);
-
         ZCYXFolder listed = RawHttpUtil.getInstance().request("/api/folders/list/" + folder.TreeId + "/folder/"
                 + folder.FolderId + "?include=active,shortcut", ZCYXFolder.class);
-        ZCYXFile stored = listed.Files.get(0);
-        assertEquals("报告.bin", stored.Filename);
-        assertEquals(data.length, stored.Length);
-        assertEquals(String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256").digest(data))),
-                stored.Hash);
-        assertNotNull(DaoFactory.getFileDao().getByFileId(stored.FileId)); // kept from the last chunk's reply
+        return listed.Files.get(0);
     }
 }
