@@ -11,7 +11,6 @@ import com.syrinor.bbcloud.R;
 import com.syrinor.bbcloud.act.FileRecycleActivity;
 import com.syrinor.bbcloud.adapter.RecyclerAdapter;
 import com.syrinor.bbcloud.adapter.listener.OnAdapterMoreClickListener;
-import com.syrinor.bbcloud.config.ServerInfo;
 import com.syrinor.bbcloud.exception.HttpRequestError;
 import com.syrinor.bbcloud.factory.UserInfoManager;
 import com.syrinor.bbcloud.http.DelAction;
@@ -368,9 +367,7 @@ public class RecyclerController extends BaseController implements FindView, Cont
 
     protected void reqRecyclers() {
         if (NetChecker.getInstance().isNetworkAvailable(activity)) {
-            HttpRequestUtils.getInstance().request(activity, new RawPostReqBag(ServerInfo.ROOT_FOLDER_LIST, null,
-                    new TypeToken<List<RootFolder>>() {
-                    }.getType(), 0).addHeader(new SessionKeyParser()).addTag(TAG), mRootCallBack);
+            HttpRequestUtils.getInstance().request(activity, new RootFolderNetUtil(TAG, null).getReqBag(null, null), mRootCallBack);
         } else {
             getHander().sendEmptyMessageDelayed(0, 4000);
         }
