@@ -76,6 +76,7 @@ public class JPushReceiver extends BroadcastReceiver {
 		switch (zcyxMsg.TaskType) {
 		case 3:
 			DaoFactory.getMessageDao().saveIfNotExist(zcyxMsg);
+			NotifyUtils.notifyMsgCount(false);
 			break;
 		case 5:
 			if (DaoFactory.getMessageDao().deleteByUnShare(zcyxMsg)) {

@@ -130,4 +130,29 @@ public class EventsServiceTest {
             service.onDestroy();
         }
     }
+
+    /** li.na sends zhang.wei a link to her folder 方案 while his message tab is open; the push reaches his app twice. */
+    @Test
+    public void pushedLinkShowsAtOnceAndOnce() throws Exception {
+        liNaUploadsIntoSharedFolder();
+        main.findViewById(R.id.rb5).performClick();
+        final ListView list = ((PullToRefreshListView) main.findViewById(R.id.content).findViewById(R.id.listview))
+                .getRefreshableView();
+        StubServerRule.await(() -> list.getCount() == list.getHeaderViewsCount() + 1); // the company's notice
+        StubServerRule.Device li = server.device("li.na@example.com", "Passw0rd2");
+        JsonObject root = li.call("POST", "/api/RootFolder/Create", "[{\"Name\":\"方案\"}]").getAsJsonArray().get(0).getAsJsonObject();
+        li.call("POST", "/api/FolderUrl/" + root.get("Id").getAsInt() + "/folder/" + root.get("RootFolderId").getAsInt() + "/send",
+                "{\"Users\":[{\"Email\":\"" + StubServerRule.EMAIL + "\"}]}");
+        com.google.gson.JsonArray events = server.device(StubServerRule.EMAIL, StubServerRule.PASSWORD)
+                .call("GET", "/api/Review/GetReviewEventByUserId?lastchecktime=", null).getAsJsonObject().getAsJsonArray("Events");
+        String link = events.get(events.size() - 1).toString();
+        for (int i = 0; i < 2; i++) {
+            main.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(main.getPackageName())
+                    .putExtra(JPushInterface.EXTRA_MESSAGE, link));
+        }
+        StubServerRule.await(() -> list.getCount() == list.getHeaderViewsCount() + 2);
+        assertEquals("2", badge(main.findViewById(R.id.rb5))); // the notice and the link, both unread
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("方案", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+    }
 }
