@@ -213,9 +213,9 @@ public class VirtualFilePathUtil {
      * @return
      */
     public static final String getTempDecrypPath(ZCYXFile zcyxFile) {
-        // All decrypted files share one folder keyed only by name, so two files with the same name
-        // overwrite each other.
-        return FileUtil.getCacheDir(".zcyx_synchronize_temp").getAbsolutePath() + "/" + baseName(zcyxFile.Filename);
+        // Kept under the file's folder and version, as its offline copy is, so files of one name
+        // each have their own decrypted copy.
+        return FileUtil.getCacheDir(".zcyx_synchronize_temp/" + getFileRealPath(zcyxFile)).getAbsolutePath() + "/" + baseName(zcyxFile.Filename);
     }
 
     /**

@@ -16,6 +16,7 @@ import com.syrinor.bbcloud.R;
 import com.syrinor.bbcloud.StartApp;
 import com.syrinor.bbcloud.StubServerRule;
 import com.syrinor.bbcloud.act.MainFolderAct;
+import com.syrinor.bbcloud.act.TransportActivity;
 import com.syrinor.bbcloud.config.ConstData;
 import com.syrinor.bbcloud.dao.DaoFactory;
 import com.syrinor.bbcloud.model.RootFolder;
@@ -152,6 +153,44 @@ public class SyncServiceTest {
         }
         StubServerRule.await(() -> DaoFactory.getFileDao().getAll().size() == 2
                 && DaoFactory.getFileDao().getAll().stream().allMatch(f -> f.isSynchronized) && !SyncService.isSyncing());
+    }
+
+    /** Two offline 计划.txt of other sizes, in 我的文件 and 我的文件/归档, open from 传输 › 离线同步 with their own bytes, also offline. */
+    @Test
+    public void offlineFilesOfOneNameOpenWithTheirOwnBytes() throws Exception {
+        StubServerRule.wifi();
+        StubServerRule.signIn(StubServerRule.EMAIL, StubServerRule.PASSWORD);
+        RootFolder root = StubServerRule.personalRoot();
+        StubServerRule.Device web = server.device(StubServerRule.EMAIL, StubServerRule.PASSWORD);
+        int archive = mkdir(web, root.Id, root.RootFolderId, "归档");
+        String now = "本月计划：整理合同与发票。\n", old = "上月计划：完成季度总结与预算审核。\n";
+        String[] sizes = {"40.00 bytes ", "52.00 bytes "}; // of the two, as the lists show them
+        web.upload(root.Id + "-" + root.RootFolderId, "计划.txt", now);
+        web.upload(root.Id + "-" + archive, "计划.txt", old);
+
+        MainFolderAct act = Robolectric.buildActivity(MainFolderAct.class).setup().get();
+        StartApp.tap(StartApp.row(act, "我的文件"));
+        for (String size : sizes) {
+            StartApp.row(act, size).findViewById(R.id.llDropDown).performClick();
+            StubServerRule.pick("离线");
+            StubServerRule.runService(SyncService.class);
+            StubServerRule.await(() -> DaoFactory.getFileDao().getAll().stream().allMatch(f -> f.isSynchronized) && !SyncService.isSyncing());
+            if (size == sizes[0]) StartApp.tap(StartApp.row(act, "归档"));
+        }
+        assertEquals(2, DaoFactory.getFileDao().getAll().size());
+        server.server.stop();
+
+        TransportActivity transport = Robolectric.buildActivity(TransportActivity.class).setup().get();
+        for (int i = 0; i < 2; i++) {
+            for (String text : new String[]{now, old}) {
+                StartApp.tap(StartApp.row(transport, sizes[text == now ? 0 : 1]));
+                StubServerRule.await(() -> shadowOf(transport).peekNextStartedActivity() != null);
+                assertEquals(text, Files.readString(Paths.get(shadowOf(transport).getNextStartedActivity().getStringExtra("preview_path"))));
+            }
+        }
+        for (ZCYXFile f : DaoFactory.getFileDao().getAll()) {
+            assertTrue(f.getPath(), new File(f.getPath()).exists());
+        }
     }
 
     private static int mkdir(StubServerRule.Device web, int tree, int parent, String name) throws Exception {
