@@ -182,7 +182,7 @@ public class StartApp {
         return ((AbsListView) at[0]).getItemAtPosition((Integer) at[1]);
     }
 
-    public static void idle() throws InterruptedException {
+    static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Thread.sleep(10);
     }
