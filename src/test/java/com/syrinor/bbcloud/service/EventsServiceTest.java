@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syrinor.bbcloud.R;
@@ -143,7 +144,7 @@ public class EventsServiceTest {
         JsonObject root = li.call("POST", "/api/RootFolder/Create", "[{\"Name\":\"方案\"}]").getAsJsonArray().get(0).getAsJsonObject();
         li.call("POST", "/api/FolderUrl/" + root.get("Id").getAsInt() + "/folder/" + root.get("RootFolderId").getAsInt() + "/send",
                 "{\"Users\":[{\"Email\":\"" + StubServerRule.EMAIL + "\"}]}");
-        com.google.gson.JsonArray events = server.device(StubServerRule.EMAIL, StubServerRule.PASSWORD)
+        JsonArray events = server.device(StubServerRule.EMAIL, StubServerRule.PASSWORD)
                 .call("GET", "/api/Review/GetReviewEventByUserId?lastchecktime=", null).getAsJsonObject().getAsJsonArray("Events");
         String link = events.get(events.size() - 1).toString();
         for (int i = 0; i < 2; i++) {

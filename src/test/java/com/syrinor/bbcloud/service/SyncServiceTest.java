@@ -163,29 +163,31 @@ public class SyncServiceTest {
         RootFolder root = StubServerRule.personalRoot();
         StubServerRule.Device web = server.device(StubServerRule.EMAIL, StubServerRule.PASSWORD);
         int archive = mkdir(web, root.Id, root.RootFolderId, "归档");
-        String now = "本月计划：整理合同与发票。\n", old = "上月计划：完成季度总结与预算审核。\n";
+        String[] texts = {"本月计划：整理合同与发票。\n", "上月计划：完成季度总结与预算审核。\n"};
         String[] sizes = {"40.00 bytes ", "52.00 bytes "}; // of the two, as the lists show them
-        web.upload(root.Id + "-" + root.RootFolderId, "计划.txt", now);
-        web.upload(root.Id + "-" + archive, "计划.txt", old);
+        web.upload(root.Id + "-" + root.RootFolderId, "计划.txt", texts[0]);
+        web.upload(root.Id + "-" + archive, "计划.txt", texts[1]);
 
         MainFolderAct act = Robolectric.buildActivity(MainFolderAct.class).setup().get();
         StartApp.tap(StartApp.row(act, "我的文件"));
-        for (String size : sizes) {
-            StartApp.row(act, size).findViewById(R.id.llDropDown).performClick();
+        for (int k = 0; k < 2; k++) {
+            if (k == 1) {
+                StartApp.tap(StartApp.row(act, "归档"));
+            }
+            StartApp.row(act, sizes[k]).findViewById(R.id.llDropDown).performClick();
             StubServerRule.pick("离线");
             StubServerRule.runService(SyncService.class);
             StubServerRule.await(() -> DaoFactory.getFileDao().getAll().stream().allMatch(f -> f.isSynchronized) && !SyncService.isSyncing());
-            if (size == sizes[0]) StartApp.tap(StartApp.row(act, "归档"));
         }
         assertEquals(2, DaoFactory.getFileDao().getAll().size());
         server.server.stop();
 
         TransportActivity transport = Robolectric.buildActivity(TransportActivity.class).setup().get();
         for (int i = 0; i < 2; i++) {
-            for (String text : new String[]{now, old}) {
-                StartApp.tap(StartApp.row(transport, sizes[text == now ? 0 : 1]));
+            for (int k = 0; k < 2; k++) {
+                StartApp.tap(StartApp.row(transport, sizes[k]));
                 StubServerRule.await(() -> shadowOf(transport).peekNextStartedActivity() != null);
-                assertEquals(text, Files.readString(Paths.get(shadowOf(transport).getNextStartedActivity().getStringExtra("preview_path"))));
+                assertEquals(texts[k], Files.readString(Paths.get(shadowOf(transport).getNextStartedActivity().getStringExtra("preview_path"))));
             }
         }
         for (ZCYXFile f : DaoFactory.getFileDao().getAll()) {
