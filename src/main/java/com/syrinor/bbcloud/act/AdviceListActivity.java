@@ -98,6 +98,7 @@ public class AdviceListActivity extends BaseActivity implements View.OnClickList
 
     protected void setOnNetRequested() {
         mIsRequesting = false;
+        mPull2RefreshList.setEnabled(true);
         mPull2RefreshList.onRefreshComplete();
     }
 
@@ -203,6 +204,7 @@ public class AdviceListActivity extends BaseActivity implements View.OnClickList
     public void handleMessage(Message msg) {
         ToastUtil.toast("请检查网络连接");
         setOnNetRequested();
+        mHintController.onError();
     }
 
     XTitleBarClickCallBack mCallback = new XTitleBarClickCallBack() {
