@@ -372,11 +372,12 @@ public class FileUploadActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivCancel:
-                // The tag holds the row position; a position beyond the list is ignored. The
-                // adapter is not notified here.
+                // The tag holds the row position; a position beyond the list is ignored.
                 int position = (Integer) v.getTag(R.id.ivCancel);
                 if (files != null && files.size() > position) {
                     files.remove(position);
+                    mAdapter.notifyDataSetChanged();
+                    tvSelectedSize.setText("已选择" + files.size() + "个文件");
                 }
                 break;
             case R.id.tvUpload:
@@ -388,10 +389,10 @@ public class FileUploadActivity extends BaseActivity implements View.OnClickList
                 if (mCanChooseSpace) {
                     SpaceSelectorAct.start(this);
                 } else {
-                    // The selector opens at the first file's current tree and folder, so the list
-                    // must not be empty here.
-                    int treeId = files.get(0).rootFolderId;
-                    int folderId = files.get(0).folderId;
+                    // The selector opens at the first file's current tree and folder, or at the
+                    // default folder when the list is empty.
+                    int treeId = files.isEmpty() ? mDefaultFolder.TreeId : files.get(0).rootFolderId;
+                    int folderId = files.isEmpty() ? mDefaultFolder.FolderId : files.get(0).folderId;
                     FolderSelectorAct.start(this, treeId, folderId, isRootFolder, "", null, mShareType, mSpace);
                 }
                 break;
