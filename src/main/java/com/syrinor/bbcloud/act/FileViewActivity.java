@@ -167,8 +167,8 @@ public class FileViewActivity extends BaseActivity implements View.OnClickListen
     };
 
     public void onRefresh() {
-        // Tapping the hint reloads the current page. It does not request a new preview URL.
-        wvContent.reload();
+        // Tapping the hint requests a new preview URL and loads it.
+        requestPlayUrl();
     }
 
     @Override
