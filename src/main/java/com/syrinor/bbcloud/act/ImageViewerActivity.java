@@ -108,6 +108,8 @@ public class ImageViewerActivity extends BaseActivity {
         super.onDestroy();
         if (mPagerAdapter != null)
             mPagerAdapter.onDestory();
+        if (mExecutor != null)
+            mExecutor.shutdownNow();
         if (images != null)
             images.clear();
     }
