@@ -93,9 +93,9 @@ public class NoticeActivity extends WebActivity {
 
     void showData(String data) {
         wvContent.getSettings().setDefaultTextEncodingName("UTF-8");
-        // A null encoding passed to loadData makes the data be treated as plain text rather than
-        // base64. The charset in the MIME type decides how the HTML is decoded.
-        wvContent.loadData(data, "text/html; charset=UTF-8", null);// 这种写法可以正确解码
+        // loadDataWithBaseURL takes the data as it is, so '#' and '%' in the HTML stay intact.
+        // The given encoding decides how the HTML is decoded.
+        wvContent.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);// 这种写法可以正确解码
     }
 
 }

@@ -110,7 +110,7 @@ public class MainMessageControllerTest {
         Activity notice = user.next(main);
         assertTrue(notice instanceof NoticeActivity);
         WebView page = (WebView) ((ViewGroup) notice.findViewById(R.id.wvContent)).getChildAt(0);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("公司文件请存放在部门空间。"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("公司文件请存放在部门空间。"));
         assertFalse(notice.isFinishing());
     }
 }
