@@ -446,8 +446,8 @@ public class PackageFilesActivity extends BaseActivity implements AdapterView.On
         if (file != null) {
             // Percent of the download done, in 0–100. The product is taken in long before dividing
             // so it cannot overflow int, e.g. 3,000,000 of 6,000,000 bytes gives 300,000,000 /
-            // 6,000,000 = 50. A Length of zero throws ArithmeticException here.
-            int progress = (int) (file.dataTransported * 100L / file.Length);
+            // 6,000,000 = 50. A Length of zero is shown as 0.
+            int progress = file.Length == 0 ? 0 : (int) (file.dataTransported * 100L / file.Length);
             if (mDialog != null) {
                 ProgressBar pb = DialogCreator.getViewForCls(mDialog.getWindow(), R.id.pbDlgPercent, ProgressBar.class);
                 if (pb != null) pb.setProgress(progress);
