@@ -35,7 +35,8 @@ public abstract class AddLinksListAdapter extends XBaseAdapter<ShareContactor> {
 	String getUserName(ShareContactor item) {
 		String ret = "";
 		if (item.User != null) {
-			ret = item.User.FirstName + "" + item.User.LastName;
+			ret = (item.User.FirstName == null ? "" : item.User.FirstName) + ""
+				+ (item.User.LastName == null ? "" : item.User.LastName);
 			if (TextUtils.isEmpty(ret)) {
 				ret = item.User.Email;
 			}
