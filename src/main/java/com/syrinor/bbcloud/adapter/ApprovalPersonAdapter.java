@@ -37,9 +37,9 @@ public class ApprovalPersonAdapter extends XBaseAdapter<ApprovalDetailResp.Task>
 				vm.getViewForResIv(R.id.ivUserHead), ImageLoaderUtil.getHeadOption());
 			showImageHead = true;
 		} else {
-			// Reached when ActualOperator is null too, which would throw here; a non-null operator
-			// is assumed for every task.
-			vm.getViewForResTv(R.id.tvHead).setText(item.ActualOperator.FirstName);
+			// Reached when ActualOperator is null too; the head text is then left empty.
+			vm.getViewForResTv(R.id.tvHead).setText(
+				null == item.ActualOperator ? "" : item.ActualOperator.FirstName);
 		}
 		vm.getViewForResTv(R.id.tvHead).setVisibility(showImageHead ? View.GONE : View.VISIBLE);
 		vm.getViewForResIv(R.id.ivUserHead).setVisibility(showImageHead ? View.VISIBLE : View.GONE);
@@ -53,7 +53,8 @@ public class ApprovalPersonAdapter extends XBaseAdapter<ApprovalDetailResp.Task>
 			titleAction = item.IsApprove ? "<font color='#5FBE60'>已同意</font>" :
 				"<font color='#d7313e'>已拒绝</font>";
 		}
-		titleAction = item.ActualOperator.FirstName + item.ActualOperator.LastName
+		titleAction = (null == item.ActualOperator ? ""
+			: item.ActualOperator.FirstName + item.ActualOperator.LastName)
 			+ "  " + titleAction;
 		vm.getViewForResTv(R.id.tvTitle).setText(Html.fromHtml(titleAction));
 
