@@ -70,6 +70,7 @@ public class OfflineAdapter extends XBaseAdapter<OfflineFile> implements View.On
 	    // status text instead of an empty bar.
 	    isShowProgress = isShowSyncing && item.dataTransported > 0;
 	    
+	    ImageLoader.getInstance().cancelDisplayTask(vm.getViewForResIv(R.id.list_folder_img));
 	    vm.getViewForResIv(R.id.list_folder_img).setImageResource(getImageIcon(item));
 	    vm.getViewForResIv(R.id.ivSynced).setVisibility(item.SyncStatus == 1?View.VISIBLE:View.INVISIBLE);
 	    // Progress and description rows are mutually exclusive: exactly one of them is visible.
