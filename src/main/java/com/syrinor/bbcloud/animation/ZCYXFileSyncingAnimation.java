@@ -50,6 +50,7 @@ public class ZCYXFileSyncingAnimation implements MyHandler.HandleMessageListener
 
 	public void stopAnim(View v) {
 		if(v!=null)v.clearAnimation();
+		if(v==mCurrentView)mCurrentView=null;
 	}
 
 	@Override
