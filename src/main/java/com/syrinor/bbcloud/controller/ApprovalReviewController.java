@@ -90,6 +90,8 @@ public class ApprovalReviewController extends BaseController implements
 	 * endpoint, as chosen in buildBag.
 	 */
 	private int mApprovalType = 0;
+	// The type the request in flight was built for.
+	private int mRequestedType = 0;
 	private RequestCallBack<ReviewRes> mListCallBack = new RequestCallBack<ReviewRes>() {
 		@Override
 		public void onStart() {
@@ -100,6 +102,10 @@ public class ApprovalReviewController extends BaseController implements
 			// Clears the requesting flag first so a later refresh is not blocked even if the code
 			// below throws.
 			setOnNetRequested();
+			if (mRequestedType != mApprovalType) {
+				mRefreshListener.onPullDownToRefresh(null);
+				return;
+			}
 			mDatas = response.Items;
 			mAdapter.setDatas(mDatas,true);
 			// A null Items list counts as empty as well.
@@ -114,6 +120,10 @@ public class ApprovalReviewController extends BaseController implements
 		public void onErrorResponse(HttpRequestError error) {
 			error.printStackTrace();
 			setOnNetRequested();
+			if (mRequestedType != mApprovalType) {
+				mRefreshListener.onPullDownToRefresh(null);
+				return;
+			}
 			ToastUtil.toast(error.getErrorMsg());
 			mHintController.onError();
 		}
@@ -162,8 +172,8 @@ public class ApprovalReviewController extends BaseController implements
 	}
 
 	/**
-	 * Changing the type does not cancel a request in flight; if one is running, the refresh is
-	 * ignored and that result still fills the list.
+	 * Changing the type does not cancel a request in flight; if one is running, its result is
+	 * discarded on arrival and the selected tab is then reloaded.
 	 */
 	private void switchTab(int tabIndex) {
 		mApprovalType = tabIndex;
@@ -220,6 +230,7 @@ public class ApprovalReviewController extends BaseController implements
 	}
 
 	private void reqApprovals() {
+		mRequestedType = mApprovalType;
 		if (NetChecker.getInstance().isNetworkAvailable(act)) {
 			HttpRequestUtils.getInstance().request(act,
 					buildBag().addTag(TAG), mListCallBack, null, null, false);
