@@ -346,12 +346,16 @@ public class FileShareTab2Controller extends BaseController implements FindView,
 	int action;
 	public ShareContactor opContactor = null;
 	public int opPosition = 0;
+	private int opOldPermission;
 
 	/**
 	 * Redraws with the current filter only on success, since confirmChange already set the new
 	 * Permission on the item.
 	 */
 	public void onRoleChanged(boolean isSuccess) {
+		if (!isSuccess && opContactor != null) {
+			opContactor.Permission = opOldPermission;
+		}
 		if (isSuccess && addAdapter != null && opContactor != null) {
 			addAdapter.setDatas(filterContactor(currentFilterIndex), true);
 		}
@@ -430,6 +434,7 @@ public class FileShareTab2Controller extends BaseController implements FindView,
 	private void confirmChange(int role) {
 		if (addAdapter != null) {
 			opContactor = addAdapter.getItem(opPosition);
+			opOldPermission = opContactor.Permission;
 			opContactor.Permission = role;
 			mMemberCallback.reqShareFolder(opContactor, "", 1);
 		}
