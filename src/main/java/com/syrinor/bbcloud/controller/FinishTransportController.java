@@ -1,6 +1,7 @@
 package com.syrinor.bbcloud.controller;
 
 import com.syrinor.bbcloud.MainActivity;
+import com.syrinor.bbcloud.dao.DaoFactory;
 import com.syrinor.bbcloud.model.UploadFile;
 
 public class FinishTransportController extends UploadBaseController {
@@ -22,11 +23,11 @@ public class FinishTransportController extends UploadBaseController {
 		switch (action) {
 		// 有上传任务完成
 		case 1:
-			// Adds the file while paused; otherwise only flags a redraw, which onResume performs.
+			// Adds the file while paused; otherwise reloads the list at once.
 			if (isOnPause()) {
 				mAdapter.addData(data, false);
 			} else {
-				hasDataChanged = true;
+				mAdapter.setDatas(DaoFactory.getUploadDao().getAll(), true);
 			}
 			setBottonBtnStatus(true);
 			break;
