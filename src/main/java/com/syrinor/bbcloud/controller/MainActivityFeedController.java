@@ -222,6 +222,7 @@ public class MainActivityFeedController extends BaseController implements FindVi
 	@Override
 	protected void setOnNetRequested() {
 		super.setOnNetRequested();
+		mPull2RefreshList.setEnabled(true);
 		mPull2RefreshList.onRefreshComplete();
 	}
 
