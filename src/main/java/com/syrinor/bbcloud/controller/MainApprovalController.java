@@ -138,7 +138,7 @@ public class MainApprovalController extends BaseController implements ContentVie
 
     /**
      * A tab switch while a request is running is ignored by the refresh guard, but mApprovalType
-     * stays changed, so the next refresh uses the new tab.
+     * stays changed, so the running result is dropped and the new tab is reloaded.
      */
     private void switchTab(int tabIndex) {
         mApprovalType = tabIndex;
@@ -162,6 +162,7 @@ public class MainApprovalController extends BaseController implements ContentVie
     @Override
     protected void setOnNetRequested() {
         super.setOnNetRequested();
+        mPull2RefreshList.setEnabled(true);
         mPull2RefreshList.onRefreshComplete();
     }
 
@@ -174,6 +175,10 @@ public class MainApprovalController extends BaseController implements ContentVie
         @Override
         public void onResult(List<ApprovalDetail> response) {
             setOnNetRequested();
+            if (mRequestedType != mApprovalType) {
+                mRefreshListener.onPullDownToRefresh(null);
+                return;
+            }
 
             if (response == null) {
                 response = new ArrayList<>();
@@ -193,6 +198,10 @@ public class MainApprovalController extends BaseController implements ContentVie
         public void onErrorResponse(HttpRequestError error) {
             error.printStackTrace();
             setOnNetRequested();
+            if (mRequestedType != mApprovalType) {
+                mRefreshListener.onPullDownToRefresh(null);
+                return;
+            }
             ToastUtil.toast(error.getErrorMsg());
             mHintController.onError();
         }
@@ -227,12 +236,14 @@ public class MainApprovalController extends BaseController implements ContentVie
     };
     private List<ApprovalDetail> mDatas;
     private MainApprovalAdapter mAdapter;
+    private int mRequestedType = 0;
 
     /**
      * Without a network no request is sent; after 4 seconds handleMessage ends the loading state.
      */
     private void reqApprovals() {
         if (NetChecker.getInstance().isNetworkAvailable(act)) {
+            mRequestedType = mApprovalType;
             HttpRequestUtils.getInstance().request(act, buildBag().addTag(TAG), mListCallBack, null, null, false);
         } else {
             getHander().sendEmptyMessageDelayed(0, 4000);
