@@ -115,6 +115,7 @@ public class MainMessageController extends BaseController implements
             // Clears the requesting flag so that a later pull-down or hint tap can start a new
             // request.
             MainMessageController.this.setOnNetRequested();
+            mPull2RefreshList.onRefreshComplete();
             ToastUtil.toast(error.getErrorMsg());
             mHintController.onError();
         }
@@ -399,6 +400,9 @@ public class MainMessageController extends BaseController implements
      */
     private List<ZCYXMessage> onFilterType(int type) {
         List<ZCYXMessage> ret = new ArrayList<ZCYXMessage>();
+        if (mDatas == null) {
+            return ret;
+        }
         for (ZCYXMessage msg : mDatas) {
             switch (type) {
                 case 2:
