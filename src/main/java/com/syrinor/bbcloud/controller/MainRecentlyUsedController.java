@@ -63,7 +63,7 @@ public class MainRecentlyUsedController extends BaseController implements FindVi
 	 * on this split.
 	 */
 	private boolean isShowFolder = false;
-	private List mDatas;
+	private List mDatas = new ArrayList();
 	@Resize(id = R.id.listview)
 	private PullToRefreshSwipeMenuListView mPull2RefreshList;
 	private SwipeMenuListView listview;
@@ -211,8 +211,8 @@ public class MainRecentlyUsedController extends BaseController implements FindVi
 	 * 筛选文件夹
 	 */
 	private void onFilterFolder(boolean showFolder, boolean force) {
-		// Without force, tapping the already active filter does nothing. mDatas must already be
-		// loaded here, since a null list would throw.
+		// Without force, tapping the already active filter does nothing. mDatas starts as an
+		// empty list, so filtering before the first load shows an empty list.
 		if (force || showFolder != isShowFolder) {
 			isShowFolder = showFolder;
 			List newList = new ArrayList<>();
