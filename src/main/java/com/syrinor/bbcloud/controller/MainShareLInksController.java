@@ -241,7 +241,7 @@ public class MainShareLInksController extends BaseController implements FindView
     @Override
     protected void setOnNetRequesting() {
         super.setOnNetRequesting();
-        // Turns off pulling while a request runs. Nothing shown here turns it back on.
+        // Turns off pulling while a request runs. setOnNetRequested turns it back on.
         mPull2RefreshList.setEnabled(false);
         mPull2RefreshList.setRefreshing();
     }
@@ -249,6 +249,7 @@ public class MainShareLInksController extends BaseController implements FindView
     @Override
     protected void setOnNetRequested() {
         super.setOnNetRequested();
+        mPull2RefreshList.setEnabled(true);
         mPull2RefreshList.onRefreshComplete();
     }
 
