@@ -191,6 +191,7 @@ public class PackageController extends BaseController implements
 	@Override
 	protected void setOnNetRequested() {
 		super.setOnNetRequested();
+		mPull2RefreshList.setEnabled(true);
 		mPull2RefreshList.onRefreshComplete();
 	}
 
