@@ -435,6 +435,7 @@ public class RecentController extends FolderLevelController implements FindView,
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		error.printStackTrace();
+		mPull2RefreshList.onRefreshComplete();
 		setOnNetRequested();
 		mHintController.onError();
 	}
