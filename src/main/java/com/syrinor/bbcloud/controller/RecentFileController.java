@@ -85,6 +85,7 @@ public class RecentFileController extends BaseController implements ContentView,
     private HttpAction mViewAction;
     private HttpAction mSecretAction;
     private HttpAction mShareAction;
+    private int mShareType;
 
     /**
      * 列表Adapter
@@ -206,9 +207,8 @@ public class RecentFileController extends BaseController implements ContentView,
 
         @Override
         public void onShareReq(int pos, RecentFile data) {
-            // TreeId is passed as the share action's type argument. The ShareAction is created
-            // only once, so the TreeId of the first file shared is kept for every later share from
-            // this screen.
+            // TreeId is passed as the share action's type argument. The ShareAction is rebuilt
+            // whenever the TreeId differs from the one used for the previous share.
             shareFolder(data.toZCYXFile(), data.TreeId);
         }
 
@@ -318,7 +318,8 @@ public class RecentFileController extends BaseController implements ContentView,
      * 共享文件夹
      */
     protected void shareFolder(Object data, int depeatmentType) {
-        if (mShareAction == null) {
+        if (mShareAction == null || mShareType != depeatmentType) {
+            mShareType = depeatmentType;
             // This cast and the ones in reqSetSecret and showAttrInfoDialog require the hosting
             // Activity to be a ShortCutRecentActivity; any other host fails with
             // ClassCastException.
@@ -380,7 +381,7 @@ public class RecentFileController extends BaseController implements ContentView,
     protected void setOnNetRequesting() {
         super.setOnNetRequesting();
         // The list is disabled while loading so the user cannot pull again during the request.
-        // setOnNetRequested only completes the refresh; it is not shown re-enabling the list.
+        // setOnNetRequested completes the refresh and re-enables the list.
         mPull2RefreshList.setEnabled(false);
         mPull2RefreshList.setRefreshing();
         mHintController.onLoading();
@@ -389,6 +390,7 @@ public class RecentFileController extends BaseController implements ContentView,
     @Override
     protected void setOnNetRequested() {
         super.setOnNetRequested();
+        mPull2RefreshList.setEnabled(true);
         mPull2RefreshList.onRefreshComplete();
     }
 
