@@ -66,6 +66,7 @@ public class SearchActionController extends BaseController implements
 
     private XBaseAdapter<SearchFieldGetter> mAdapter;
     private List<SearchFieldGetter> mBeforeSearchData;
+    private List<SearchFieldGetter> mSearchResult;
 
     /**
      * Does nothing until an adapter is set. Matching is a case-insensitive substring test on
@@ -74,13 +75,19 @@ public class SearchActionController extends BaseController implements
     private void performSearch(String searchText) {
         if (mAdapter == null)
             return;
+        List<SearchFieldGetter> current = mAdapter.getDatas();
+        if (mBeforeSearchData != null && current != null && current != mSearchResult && current != mBeforeSearchData
+                && (mSearchResult == null || !mSearchResult.containsAll(current))) {
+            // The adapter was given new rows since the copy was taken
+            mBeforeSearchData = current;
+        }
         if (TextUtils.isEmpty(searchText) && mBeforeSearchData != null) {
             mAdapter.setDatas(mBeforeSearchData, true);
         } else if (!TextUtils.isEmpty(searchText)) {
             // Keep the unfiltered data so every filter runs on the original list
             if (mBeforeSearchData == null) {
-                // Captured once, at the first non-empty search. Data set on the adapter later is
-                // not seen by the filter until onDestroy clears this copy.
+                // Captured at the first non-empty search and taken again when the adapter is
+                // given new rows.
                 mBeforeSearchData = mAdapter.getDatas();
             }
             List<SearchFieldGetter> reSultDatas = new ArrayList<SearchFieldGetter>();
@@ -90,6 +97,7 @@ public class SearchActionController extends BaseController implements
                         .contains(searchText.toLowerCase()))
                     reSultDatas.add(data);
             }
+            mSearchResult = reSultDatas;
             mAdapter.setDatas(reSultDatas, true);
         }
     }
