@@ -354,9 +354,8 @@ public class SetUpController extends BaseController implements ContentView,
                 break;
             case R.id.setpwd_cb:
                 // When a passcode is mandatory the box is forced back on; setChecked re-enters
-                // this listener with true and hits this branch again, so the toast can show twice,
-                // then returns.
-                if (PolicyManager.getInstance().force2SetPasscode()) {
+                // this listener with true, which skips this branch and continues below.
+                if (!isChecked && PolicyManager.getInstance().force2SetPasscode()) {
                     ToastUtil.toast("管理员要求必须设置密码");
                     setPwd_cb.setChecked(true);
                     return;
