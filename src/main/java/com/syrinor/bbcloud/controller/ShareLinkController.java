@@ -310,6 +310,7 @@ public class ShareLinkController extends BaseController implements FindView, Con
     @Override
     protected void setOnNetRequested() {
         super.setOnNetRequested();
+        mPull2RefreshList.setEnabled(true);
         mPull2RefreshList.onRefreshComplete();
     }
 
@@ -388,6 +389,7 @@ public class ShareLinkController extends BaseController implements FindView, Con
     public void handleMessage(Message message) {
         ToastUtil.toast("请检查网络连接");
         setOnNetRequested();
+        mHintController.onError();
     }
 
     @Override
