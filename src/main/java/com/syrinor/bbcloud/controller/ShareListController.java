@@ -193,9 +193,6 @@ public class ShareListController extends BaseController implements ContentView,
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // positions are offset by the pull-to-refresh header row
         ZCYXMessage msg = mDatas.get(position - 1);
-        // Messages without a SourceUrl ignore taps.
-        if(!TextUtils.isEmpty(msg.SourceUrl)){
-            WebActivity.start(mActivity, msg.Title, msg.SourceUrl);
-        }
+        onItemClickJump(msg);
     }
 }
