@@ -302,6 +302,7 @@ public class ShortCutController extends BaseController implements ContentView, V
     @Override
     protected void setOnNetRequested() {
         super.setOnNetRequested();
+        mPull2RefreshList.setEnabled(true);
         mPull2RefreshList.onRefreshComplete();
     }
 
@@ -338,6 +339,7 @@ public class ShortCutController extends BaseController implements ContentView, V
     public void handleMessage(Message message) {
         ToastUtil.toast("\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
         setOnNetRequested();
+        mHintController.onError();
     }
 
     @Override
@@ -404,11 +406,8 @@ public class ShortCutController extends BaseController implements ContentView, V
     }
 
     protected void shareFolder(Object item,int TreeId,Space space) {
-        if (null == mShareAction) {
-            // The share action is built once with the TreeId and space of the first folder shared;
-            // later calls reuse it and pass only the item.
-            mShareAction = new ShareAction(act, (ShortCutRecentActivity) act,TreeId,space, FolderShareActivity.class, FileShareChildActivity.class);
-        }
+        // The share action is built on each call with the TreeId and space of the folder shared.
+        mShareAction = new ShareAction(act, (ShortCutRecentActivity) act,TreeId,space, FolderShareActivity.class, FileShareChildActivity.class);
         mShareAction.onAction(item);
     }
 
