@@ -37,7 +37,7 @@ public class TrendController extends RootFolderControllerUtil
             //有关注的
             mDataGenerator.onRefresh(true, false);
         } else {
-            hintView.updateState(2);
+            hintView.updateState(1);
             mPull2RefreshList.setVisibility(View.VISIBLE);
         }
 
