@@ -55,6 +55,7 @@ public class UpdateApkController implements View.OnClickListener, MyHandler.Hand
             dlg.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                    if (keyCode != KeyEvent.KEYCODE_BACK) return false;
                     mActivity.finish();
                     Utils.exist();
                     return true;
