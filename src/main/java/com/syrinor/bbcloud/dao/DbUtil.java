@@ -62,6 +62,12 @@ public class DbUtil extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
+    public void onOpen(SQLiteDatabase db) {
+        super.onOpen(db);
+        db.execSQL("PRAGMA recursive_triggers = ON");
+    }
+
+    @Override
     public void onCreate(SQLiteDatabase db, ConnectionSource connectionSource) {
         try {
             LogUtil.d("DB create table...............");
