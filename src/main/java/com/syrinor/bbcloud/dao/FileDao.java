@@ -239,7 +239,7 @@ public class FileDao extends DaoInterface<ZCYXFile> implements SyncResetImpl{
      */
     public boolean updateItemByServerCompare(List<ZCYXFile> newServerFiles,List<ZCYXFile> deletedFiles){
         // The insert and the delete run with autocommit off, so both are committed together. On
-        // failure nothing is rolled back explicitly; the connection is simply released.
+        // failure the transaction is rolled back before the connection is released.
         ConnectionSource connectionSource = dao.getConnectionSource();
         DatabaseConnection connection = null;
         boolean ret;
@@ -252,6 +252,13 @@ public class FileDao extends DaoInterface<ZCYXFile> implements SyncResetImpl{
             ret = true;
         } catch (SQLException e) {
             ret = false;
+            if(connection!=null){
+                try {
+                    connection.rollback(null);
+                } catch (SQLException e1) {
+                    e1.printStackTrace();
+                }
+            }
         }finally {
             if(connection!=null){
                 try {
