@@ -189,7 +189,10 @@ public class RootFolderDao extends DaoInterface<RootFolder> implements SyncReset
 	@Override
 	public RootFolder resetSyncStatus(int rootfolderId) {
 		RootFolder folder = getByFolderId(rootfolderId);
-		// No null check: an Id missing from tb_rootfolder throws NullPointerException here.
+		// An Id missing from tb_rootfolder has nothing to reset; null is returned.
+		if (folder == null) {
+			return null;
+		}
 		folder.SyncStatus = -1;
 		folder.isSynchronized = false;
 		update(folder);

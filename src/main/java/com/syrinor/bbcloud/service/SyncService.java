@@ -154,6 +154,10 @@ public class SyncService extends IntentService {
                 while (!isFinished && (info = DaoFactory.getSyncDao().getFirstSyncInfo()) != null && info._id != last) {
                     last = info._id;
                     Object next = DaoFactory.getSyncDao().getFirstFile2Sync();
+                    if (next == null) {
+                        DaoFactory.getSyncDao().delete(info);
+                        continue;
+                    }
                     if (next instanceof ZCYXFile) {
                         ((ZCYXFile) next).canSyncOnly = true;
                     }
