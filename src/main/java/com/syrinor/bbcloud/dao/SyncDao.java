@@ -205,22 +205,25 @@ public class SyncDao extends DaoInterface<SynchronizingInfo> {
 	public boolean cancel(Object obj){
 		boolean ret = false;
 		String sql = "";
+		String updateSql = "";
 		if(obj instanceof RootFolder){
-			// Queue rows are deleted by folderId only, so entries of other types that share the
-			// same numeric id are removed too.
-			sql = "delete from tb_syncinfo where folderId="+((RootFolder) obj).Id+
-					";update tb_rootfolder set SyncStatus=-1,isSynchronized=0 where Id="+((RootFolder) obj).Id;
+			// Queue rows are deleted by folderId and type.
+			sql = "delete from tb_syncinfo where folderId="+((RootFolder) obj).Id+" and type=1";
+			updateSql = "update tb_rootfolder set SyncStatus=-1,isSynchronized=0 where Id="+((RootFolder) obj).Id;
 		}else if(obj instanceof ZCYXFolder){
-			sql = "delete from tb_syncinfo where folderId="+((ZCYXFolder) obj).FolderId+
-					";update tb_folder set SyncStatus=-1,canSyncOnly=0,isSynchronized=0 where FolderId="+((ZCYXFolder) obj).FolderId;
+			sql = "delete from tb_syncinfo where folderId="+((ZCYXFolder) obj).FolderId+" and type=2";
+			updateSql = "update tb_folder set SyncStatus=-1,canSyncOnly=0,isSynchronized=0 where FolderId="+((ZCYXFolder) obj).FolderId;
 		}else if(obj instanceof ZCYXFile){
-			sql = "delete from tb_syncinfo where folderId="+((ZCYXFile) obj).FileId+
-					";update tb_file set SyncStatus=-1,canSyncOnly=0,isSynchronized=0 where FileId="+((ZCYXFile) obj).FileId;
+			sql = "delete from tb_syncinfo where folderId="+((ZCYXFile) obj).FileId+" and type=3";
+			updateSql = "update tb_file set SyncStatus=-1,canSyncOnly=0,isSynchronized=0 where FileId="+((ZCYXFile) obj).FileId;
 		}
 		try {
 			// When obj is none of the three types, sql stays empty and that empty statement is
 			// still executed.
 			ret = dao.executeRawNoArgs(sql) > 0;
+			if (!TextUtils.isEmpty(updateSql)) {
+				dao.executeRawNoArgs(updateSql);
+			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -254,25 +257,24 @@ public class SyncDao extends DaoInterface<SynchronizingInfo> {
 			if (!TextUtils.isEmpty(rootFolderIds)) {
 				sql = "update tb_rootfolder set SyncStatus=-1,isSynchronized=0 where Id in ("+StringUtils.removeLastComma(rootFolderIds)+")";
 				DaoFactory.getRootFolderDao().executeSql(sql);
-				// Every id string keeps its trailing comma, so concatenating them gives a valid
-				// list once the last comma is removed.
-				subSql += rootFolderIds;
+				// Each condition is prefixed with " or ", which is stripped before the delete.
+				subSql += " or (type=1 and folderId in (" + StringUtils.removeLastComma(rootFolderIds) + "))";
 			}
 
 			if (!TextUtils.isEmpty(folderIds)) {
 				sql = "update tb_folder set SyncStatus=-1,canSyncOnly=0,isSynchronized=0 where FolderId in ("+StringUtils.removeLastComma(folderIds)+")";
 				DaoFactory.getFolderDao().executeSql(sql);
-				subSql += folderIds;
+				subSql += " or (type=2 and folderId in (" + StringUtils.removeLastComma(folderIds) + "))";
 			}
 
 			if (!TextUtils.isEmpty(fileIds)) {
 				sql = "update tb_file set SyncStatus=-1,canSyncOnly=0,isSynchronized=0 where FileId in ("+StringUtils.removeLastComma(fileIds)+")";
 				DaoFactory.getFileDao().executeSql(sql);
-				subSql += fileIds;
+				subSql += " or (type=3 and folderId in (" + StringUtils.removeLastComma(fileIds) + "))";
 			}
 			
 			if (!TextUtils.isEmpty(subSql)) {
-				sql = "delete from tb_syncinfo where folderId in(" + StringUtils.removeLastComma(subSql) + ")";
+				sql = "delete from tb_syncinfo where " + subSql.substring(4);
 				DaoFactory.getSyncDao().executeSql(sql);
 			}
 		}
