@@ -85,8 +85,9 @@ public class DelAction implements HttpAction, View.OnClickListener {
         int folderId ,rootFolderId = 0;
         boolean isFolder = false;
         boolean isSelfOfRootFolder = true;
-        // A RootFolder item switches the action into root mode for good, since mIsRootFolder stays
-        // true for later calls.
+        // A RootFolder item switches the action into root mode for this delete only; the mode is
+        // restored once the URL is built.
+        boolean wasRootFolder = mIsRootFolder;
         if(mIsRootFolder || deleteItem instanceof RootFolder){
             mIsRootFolder = true;
             isSelfOfRootFolder = UserInfoManager.isSelf(((RootFolder) deleteItem).Owner);
@@ -118,6 +119,7 @@ public class DelAction implements HttpAction, View.OnClickListener {
             }
         }
         apiUrl = isSelfOfRootFolder?getUrl(isFolder,folderId) : getUnShareUrl(rootFolderId,folderId);
+        mIsRootFolder = wasRootFolder;
         // Set before sending so repeat taps are refused until onActionOver.
         isActioning = true;
         HttpRequestUtils.getInstance().request(mActivity, new RawPostReqBag(apiUrl, null, String.class, 3).addHeader(new SessionKeyParser()).addTag(TAG), mReqestCallBack
