@@ -26,6 +26,7 @@ public class DelMsgAction implements HttpAction,View.OnClickListener {
     private Activity mActivity;
     private DialogManagerImpl mDialogManager;
     private ZCYXMessage deleteItem;
+    private ZCYXMessage mNetDelItem;
     private DelCallBack mCallback;
 
     public DelMsgAction(Activity activity,DialogManagerImpl dialogManager,DelCallBack callback) {
@@ -46,9 +47,10 @@ public class DelMsgAction implements HttpAction,View.OnClickListener {
 
     private void confirm2Del(ZCYXMessage message) {
         if(message != null) {
-            if("99".equals(message.EventType))
+            if("99".equals(message.EventType)) {
+                mNetDelItem = message;
                 reqDelFromNet();
-            else{
+            } else{
                 DaoFactory.getMessageDao().delete(message);
                 // Local-only deletes never call onActionOver, so deleteItem stays set until the
                 // next onAction.
@@ -62,9 +64,9 @@ public class DelMsgAction implements HttpAction,View.OnClickListener {
         public void onResult(String rawDataStr) {
            // Success is reported only if the local row was removed too; mCallback must be non-null
            // on this path.
-           if(DaoFactory.getMessageDao().delete(deleteItem)){
+           if(DaoFactory.getMessageDao().delete(mNetDelItem)){
                super.onResult(rawDataStr);
-               mCallback.onDel(deleteItem);
+               mCallback.onDel(mNetDelItem);
            }else{
                ToastUtil.toast("删除失败");
                onActionOver();
@@ -77,8 +79,8 @@ public class DelMsgAction implements HttpAction,View.OnClickListener {
             // Error code 2001 is treated like success: the local copy is removed and the callback
             // fires.
             if(requestError.getErrorCode()==2001){
-                         DaoFactory.getMessageDao().delete(deleteItem);
-                         mCallback.onDel(deleteItem);
+                         DaoFactory.getMessageDao().delete(mNetDelItem);
+                         mCallback.onDel(mNetDelItem);
             }else
                  super.onErrorResponse(requestError);
             onActionOver();
