@@ -24,6 +24,7 @@ public class DelVersionAction implements HttpAction,View.OnClickListener {
 	private ZCYXFile mFile;
 	private DialogManagerImpl mDlgManager;
 	private String TAG;
+	private boolean isActioning = false;
 
 	public DelVersionAction(Activity act, ZCYXFile file,String TAG, RequestCallBack<String> callback) {
 		this.mAct = act;
@@ -35,9 +36,10 @@ public class DelVersionAction implements HttpAction,View.OnClickListener {
 
 	@Override
 	public boolean onAction(Object item) {
-		// The warning does not stop anything, so a second call replaces the item still pending.
-		if(delItem!=null){
+		// A second call while a delete is being sent only shows the warning.
+		if(isActioning){
 			ToastUtil.toast("正在删除，请稍等");
+			return false;
 		}
 		delItem = (FileVersion) item;
 		mDlgManager.getConfirmDialog("删除文件版本", "是否确认删除此版本？", this).show();
@@ -46,11 +48,13 @@ public class DelVersionAction implements HttpAction,View.OnClickListener {
 
 	@Override
 	public void onActionOver() {
+		isActioning = false;
 		delItem = null;
 	}
 	
 	private void confirm2Del(FileVersion version){
 		if(version != null){
+			isActioning = true;
 			String apiUrl;
 			StringBuilder sb = new StringBuilder();
 			// For example, TreeId 3, LatestVersionId 10 and version 2 give
@@ -70,6 +74,8 @@ public class DelVersionAction implements HttpAction,View.OnClickListener {
 	public void onClick(View v) {
 		if(v.getId()==R.id.tvDlgConfirm){
 			confirm2Del(delItem);
+		}else{
+			delItem = null;
 		}
 		mDlgManager.dismissDialog();
 	}
