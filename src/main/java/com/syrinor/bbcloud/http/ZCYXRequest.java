@@ -71,6 +71,8 @@ public class ZCYXRequest<T> {
             try {
                 URL url = new URL(this.url);
                 conn = (HttpURLConnection) url.openConnection();
+                conn.setConnectTimeout(mConnectTimeout);
+                conn.setReadTimeout(mReadTimeout);
                 // When auth is off, no Accept, gzip or Authorization headers are sent at all.
                 if (mConsiderAuth) {
                     conn.addRequestProperty("Accept-Encoding", "gzip");
@@ -96,10 +98,6 @@ public class ZCYXRequest<T> {
                         out.close();
                     }
                 }
-                // Timeouts are set after the body is written, and getOutputStream may already have
-                // connected by then.
-                conn.setConnectTimeout(mConnectTimeout);
-                conn.setReadTimeout(mReadTimeout);
                 // Cancelling only logs here; the request still goes ahead.
                 if (isCancel) {
                     LogUtil.i("已经取消掉了连接");
