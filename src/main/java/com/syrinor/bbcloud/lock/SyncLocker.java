@@ -10,7 +10,7 @@ public class SyncLocker
 	/**
 	 * Written by lock() inside the monitor and read by unlock() and isLocked() without it.
 	 */
-	private boolean isLocked = false;
+	private volatile boolean isLocked = false;
 	private Object locker = new Object();
 
 	/**
