@@ -166,9 +166,9 @@ public class RootFolder extends UTCTimeModel implements Serializable,
 
 		if (o instanceof RootFolder) {
 			RootFolder rootFolder = (RootFolder) o;
-			// Either the server Id or the local _id matching is enough, so two unsaved folders
-			// with _id 0 compare equal. hashCode is not overridden.
-			if (this.Id == rootFolder.Id || _id == rootFolder._id) {
+			// Either the server Id or the local _id matching is enough; an _id of 0 marks an
+			// unsaved folder and is not matched. hashCode is not overridden.
+			if (this.Id == rootFolder.Id || (_id != 0 && _id == rootFolder._id)) {
 				equals = true;
 			}
 		} else if (o instanceof SearchResult) {
