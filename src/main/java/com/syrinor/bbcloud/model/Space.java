@@ -80,8 +80,11 @@ public class Space implements Serializable {
 
 	@Override
 	public boolean equals(Object o) {
-		// Throws ClassCastException for objects that are not a Space. Spaces with id 0 or below
+		// Returns false for objects that are not a Space. Spaces with id 0 or below
 		// never compare equal, including to themselves. hashCode is not overridden.
+		if (!(o instanceof Space)) {
+			return false;
+		}
 		Space s = (Space) o;
 		return s != null && s.SpaceId>0 && s.SpaceId == this.SpaceId;
 	}
