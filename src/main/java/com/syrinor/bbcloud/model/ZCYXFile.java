@@ -330,7 +330,7 @@ public class ZCYXFile extends UTCTimeModel implements Serializable,OfflineTransI
         this.parentPath = arry[index++];
         // Each field reads arry[index - 1], the element the post-increment just passed; empty
         // numeric fields become 0.
-        this.Length = TextUtils.isEmpty(arry[index++]) ? 0 : Integer.parseInt(arry[index - 1]);
+        this.Length = TextUtils.isEmpty(arry[index++]) ? 0 : Long.parseLong(arry[index - 1]);
         this.serverTime = TextUtils.isEmpty(arry[index++]) ? 0 : Long.parseLong(arry[index - 1]);
         this.SyncStatus = TextUtils.isEmpty(arry[index++]) ? 0 : Integer.parseInt(arry[index - 1]);
         this.TreeId = TextUtils.isEmpty(arry[index++]) ? 0 : Integer.parseInt(arry[index - 1]);
