@@ -60,6 +60,7 @@ public class ZCYXMessage implements Serializable {
      */
     public void copy2Update(ZCYXMessage message) {
         this.DateCreatedUtc = message.DateCreatedUtc;
+        this.dateConverted = null;
         this.TaskId = message.TaskId;
         this.TaskType = message.TaskType;
         this.UserId = message.UserId;
