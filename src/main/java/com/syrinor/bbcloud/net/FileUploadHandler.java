@@ -58,7 +58,7 @@ public class FileUploadHandler extends AsyncHttpResponseHandler {
 		if (mCurrentPercent != percent) {
 			mCurrentPercent = percent;
 			// average speed in bytes per second since the upload started
-			mUpFile.speed = (bytesWritten * 1000) / (System.currentTimeMillis() - startTime);
+			mUpFile.speed = (bytesWritten * 1000) / Math.max(1L, System.currentTimeMillis() - startTime);
 			if (mCallBack != null) {
 				mCallBack.onProgress(mUpFile, getTag(), percent);
 			}
