@@ -55,6 +55,7 @@ public class GsonRequest<T> extends BaseGzipRequest<T> {
 		super(method, url, listener, errorListener);
 
 		this.responseClass = responseClass;
+		this.responseType = responseClass;
 		this.shouldCache = shouldCache;
 		mInitTime = System.currentTimeMillis();
 	}
@@ -106,8 +107,7 @@ public class GsonRequest<T> extends BaseGzipRequest<T> {
 			String json = getResponseString(response);
 			Log.d("GsonRequest", "返回的json///-->" + json);
 			try {
-				// Only the Type constructor sets responseType; with the Class constructor nothing
-				// is parsed and a null response is returned.
+				// Both constructors set responseType; the Class constructor uses the class as the type.
 				if (responseType != null) {
 					T retValue;
 					// A String type skips Gson and passes the raw response text through.
