@@ -170,9 +170,8 @@ public class HttpRequestUtils {
             // which does not start with "SessionKey".
             authValue = new StringBuilder().append(headers.get("Authorization")).toString();
         }
-        // Runs after the null branch above, so a null headers map still throws here; callers must
-        // always pass a map.
-        boolean isAdAuth = headers.containsKey("auth_type");//是否为用户动作验证
+        // A null headers map counts as no user-action auth.
+        boolean isAdAuth = headers != null && headers.containsKey("auth_type");//是否为用户动作验证
         // User-action auth (auth_type present) skips the local token check even when the header is
         // a SessionKey.
         final boolean isCheckSessionKey = isAdAuth ? false : authValue.startsWith("SessionKey");
@@ -345,7 +344,7 @@ public class HttpRequestUtils {
             authValue = new StringBuilder().append(headers.get("Authorization"))
                     .toString();
         }
-        boolean isAdAuth = headers.containsKey("auth_type");//是否为用户动作验证
+        boolean isAdAuth = headers != null && headers.containsKey("auth_type");//是否为用户动作验证
         final boolean isCheckSessionKey = isAdAuth ? false : authValue.startsWith("SessionKey");
         if (isAdAuth) {
             headers.remove("auth_type");
@@ -479,9 +478,18 @@ public class HttpRequestUtils {
         requestQueue.add(req);
     }
 
-    public void cancelPendingRequests(Object tag) {
+    public void cancelPendingRequests(final Object tag) {
         if (requestQueue != null) {
-            requestQueue.cancelAll(tag);
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    if (request.getTag() == tag) {
+                        removeRequestingUrl(request.getUrl());
+                        return true;
+                    }
+                    return false;
+                }
+            });
         }
     }
 }
