@@ -25,11 +25,12 @@ public class MultipartEntity {
 	public void addPart(String name, File file, boolean isLast) {
 		InputStream in = null;
 		try {
+			// Opened first, so a missing or unreadable file adds no half-written part.
+			in = new FileInputStream(file);
 			out.write(("--" + boundary + LINE_END
 					+ "Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + file.getName() + "\"" + LINE_END
 					+ "Content-Type: application/octet-stream" + LINE_END
 					+ "Content-Transfer-Encoding: binary" + LINE_END + LINE_END).getBytes("UTF-8"));
-			in = new FileInputStream(file);
 			byte[] buffer = new byte[4096];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
