@@ -175,9 +175,9 @@ public class PolicyManager implements MyHandler.HandleMessageListener {
                         response.MobileApps.MobileDataSyncLimit.TransferLimit
                                 * ConstData.DataSubfix.MB);
                 // A user choice made through saveIsOfflineEncryp survives only while the policy
-                // value is 1; any other value overwrites it with the server value.
+                // value is 2; any other value overwrites it with the server value.
                 if (!hasSetEncryp()
-                        || response.MobileApps.MobileSDCardEncyptedPolicyChangeable != 1) {
+                        || response.MobileApps.MobileSDCardEncyptedPolicyChangeable != 2) {
                     SpUtil.saveBoolean("is_offline_encryp",
                             response.MobileApps.MobileSDCardEncyptedPolicy == 1);
                 }
