@@ -173,7 +173,7 @@ public class EventsService extends Service {
          * handled when File is also set.
          */
         private void dealEvents(EventList evList) {
-            if (evList != null) {
+            if (evList != null && evList.Events != null) {
                 // Comma-delimited set of file ids already handled in this batch, for example
                 // ",12,34,"; the leading comma lets hasId match whole ids only, so 2 does not
                 // match 12.
