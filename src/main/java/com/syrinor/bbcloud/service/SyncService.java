@@ -288,10 +288,8 @@ public class SyncService extends IntentService {
                 return;
 
             if (!Utils.isListEmpty(files)) {
-                // All list entries are assumed to share the first entry's parent. Each entry,
-                // folders included, is passed to searchFile here, and then each entry is handled
-                // again in the loop below.
-                searchFiles(files, files.get(0).parentFolderId, files.get(0).isParentRootFolder);
+                // Each entry is handled once in the loop below, folders by walking their tree and
+                // files under their own parent.
                 for (ZCYXFile file : files) {
                     if (file instanceof ZCYXFolder) {
                         if (file != null) {
@@ -332,6 +330,10 @@ public class SyncService extends IntentService {
                 searchFolders(mFolder instanceof RootFolder ? ((RootFolder) mFolder).trans2ZCYXFolder() : (ZCYXFolder) mFolder, false);
 
                 folderSyncAction.endSync(mFolder, true, isInterrupted());
+            }
+
+            if (mThreadPool != null) {
+                mThreadPool.shutdown();
             }
         }
 
