@@ -187,32 +187,36 @@ public class UploadService extends IntentService implements MyHandler.HandleMess
 
 			int size = mUploads.size();
 			while (size != 0) {
-				checker = checkQiuckUpload(mUploads.get(0));
+				UploadFile current = mUploads.get(0);
+				checker = checkQiuckUpload(current);
 				if (checker != null) {// 请求快传接口成功
 					// The server already holds this file, so success is reported without
 					// transferring data.
 					if (checker.IsExist) {// 快传成功，不用上传
-						mUploads.get(0).isQuickUpload = true;
+						current.isQuickUpload = true;
 
-						sendMessage(0, 1000, mUploads.get(0));
+						sendMessage(0, 1000, current);
 					} else {// 快传失败，走正常的上传流程
 						// UseUrl == 2 asks for the video URL, falling back to the normal one.
-						String url = getUploadUrl(mUploads.get(0), checker.UseUrl == 2);
-						mUploads.get(0).storageServer = url;
+						String url = getUploadUrl(current, checker.UseUrl == 2);
+						current.storageServer = url;
 
-						sendMessage(1, 0, mUploads.get(0));
+						sendMessage(1, 0, current);
 					}
 					// Removed only after the message is posted; the handler receives the object
 					// itself, not a queue position.
-					mUploadingItem = mUploads.remove(0);
+					mUploads.remove(current);
+					mUploadingItem = current;
 					NotifyUtils.notifyUpload(this, "正在上传文件" + mUploadingItem.fileName);
 
 					// 等待当前文件上传结束
 					locker.lock();
+					mUploadingItem = null;
 				} else {
 					// A null check result means the check request failed, so the item is dropped
 					// as failed without waiting.
-					sendMessage(-2, 1000, mUploads.remove(0));
+					mUploads.remove(current);
+					sendMessage(-2, 1000, current);
 				}
 
 				size = mUploads.size();
