@@ -34,10 +34,10 @@ public class CellularDataPolicyUtil {
 	 */
 	public static boolean checkCanStatis(long inSize) {
 		boolean ret = false;
-		// With network available the check passes without consulting the quota; the quota applies
-		// only on the other branch, and only when statistics are on.
-		if (NetChecker.getInstance().isNetworkAvailable(
-				Applications.getmApp())) {
+		// With Wi-Fi available, or with statistics off, the check passes without consulting the
+		// quota; the quota applies only on the other branch.
+		if (NetChecker.getInstance().isWifiAvailable(
+				Applications.getmApp()) || !readIsStatis()) {
 			ret = true;
 		} else {
 			boolean readIsStatis = readIsStatis();
@@ -45,10 +45,11 @@ public class CellularDataPolicyUtil {
 				// 统计开始时间
 				long readStartDataLimitDate = readStartDataLimitDate();
 				Date date = new Date();
-				if (date.getDate() + 1 == readStartDataLimitDate) {
+				if (date.getTime() >= readStartDataLimitDate
+						+ readDataLimitDay() * ONE_DAY) {
 					// 进入新的统计周期，推后开始时间
 					saveStartDataLimitDate(readStartDataLimitDate()
-							+ readDataLimitDay());
+							+ readDataLimitDay() * ONE_DAY);
 					// 更新之后，统计流量需要归零
 					saveCurrentDataSize(0l);
 				}
