@@ -214,7 +214,7 @@ public class FileUtil {
     }
     
     /**
-     * Returns true even when the write fails, and never overwrites an existing file: in that case
+     * Returns false when the write fails, and never overwrites an existing file: in that case
      * nothing is written and true is returned.
      */
     public static boolean saveFile(String filePath,byte[] datas){
@@ -231,8 +231,10 @@ public class FileUtil {
                         outputStream.write(datas);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        ret = false;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ret = false;
                     }finally {
                         if(outputStream!=null){
                             try {
