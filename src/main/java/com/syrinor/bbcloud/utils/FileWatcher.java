@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class FileWatcher
 {
-	private FileWatcher mInstance;
+	private static FileWatcher mInstance;
 	private Map<String, ZCYXObserver> mObservers = null;
 	
 	private FileWatcher()
@@ -22,7 +22,7 @@ public class FileWatcher
 		mObservers = new HashMap<String, ZCYXObserver>();
 	}
 	
-	public synchronized FileWatcher getInstance()
+	public static synchronized FileWatcher getInstance()
 	{
 		if (mInstance == null)
 		{
