@@ -62,15 +62,16 @@ public class LatestSaver {
     }
 
     /**
-     * The match is on a plain substring, so saving "b" also removes the "b_" inside an entry such
-     * as "ab_".
+     * The match is on whole entries, so saving "b" leaves an entry such as "ab_" in place.
      */
     private String checkIsContain(String value, String keyword){
         if (!TextUtils.isEmpty(value)) {
-            String idTypeValue = getCombValue(keyword);
+            String idTypeValue = mSpitor + getCombValue(keyword);
+            value = mSpitor + value;
             if (value.contains(idTypeValue)) {
-                value = value.replace(idTypeValue, "");
+                value = value.replace(idTypeValue, mSpitor);
             }
+            value = value.substring(mSpitor.length());
         }
         return value;
     }
