@@ -159,22 +159,24 @@ public class TokenManager implements MyHandler.HandleMessageListener{
     }
 
     private void notifyTokenResultOk() {
-        for (TokenResultImpl result : mResultImpls) {
+        List<TokenResultImpl> results = new ArrayList<TokenResultImpl>(mResultImpls);
+        // The list is cleared on every notification, so each callback gets at most one result.
+        mResultImpls.clear();
+        for (TokenResultImpl result : results) {
             if (result != null) {
                 result.onResult(mToken);
             }
         }
-        // The list is cleared after every notification, so each callback gets at most one result.
-        mResultImpls.clear();
     }
 
     private void notifyTokenResultError(Exception ex) {
-        for (TokenResultImpl result : mResultImpls) {
+        List<TokenResultImpl> results = new ArrayList<TokenResultImpl>(mResultImpls);
+        mResultImpls.clear();
+        for (TokenResultImpl result : results) {
             if (result != null) {
                 result.onFailure(ex);
             }
         }
-        mResultImpls.clear();
     }
 
     public void onDestory() {
