@@ -139,22 +139,23 @@ public class RootFolderSortUtil implements FileSort<RootFolder> {
 	 */
 	private int getSizeValue(RootFolder lhs,RootFolder rhs,int sort){
 		int ret = 0;
-		// If either folder has no size total the pair compares as equal. With sort 0, sizes of 10
-		// and 10 give -1, so equal sizes never return 0.
+		// A folder with no size total counts as smaller than any folder that has one, and equal
+		// sizes compare as equal. Sort 0 is ascending, sort 1 descending.
 		if(lhs.FolderTotalSize != null && rhs.FolderTotalSize != null){
-			if(sort == 0){
-				if(lhs.FolderTotalSize.ActiveBytes > rhs.FolderTotalSize.ActiveBytes){
-					ret = 1;
-				}else{
-					ret = -1;
-				}
-			}else if(sort == 1){
-				if(lhs.FolderTotalSize.ActiveBytes < rhs.FolderTotalSize.ActiveBytes){
-					ret = 1;
-				}else{
-					ret = -1;
-				}
+			if(lhs.FolderTotalSize.ActiveBytes > rhs.FolderTotalSize.ActiveBytes){
+				ret = 1;
+			}else if(lhs.FolderTotalSize.ActiveBytes < rhs.FolderTotalSize.ActiveBytes){
+				ret = -1;
 			}
+		}else if(lhs.FolderTotalSize != null){
+			ret = 1;
+		}else if(rhs.FolderTotalSize != null){
+			ret = -1;
+		}
+		if(sort == 1){
+			ret = -ret;
+		}else if(sort != 0){
+			ret = 0;
 		}
 		return ret;
 	}
