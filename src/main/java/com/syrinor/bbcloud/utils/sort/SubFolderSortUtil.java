@@ -97,23 +97,24 @@ public class SubFolderSortUtil implements FileSort<ZCYXFile> {
 							break;
 						case 3:
 							// Folders missing a size total compare as -1, the initial value of
-							// ret, not as equal. Files of equal Length give 1 in both directions.
+							// ret, not as equal. Folders of equal size and files of equal Length
+							// compare as equal.
 							if (lhs instanceof ZCYXFolder) {
 								if (((ZCYXFolder) lhs).FolderTotalSize != null
 										&& ((ZCYXFolder) rhs).FolderTotalSize != null) {
+									long lhsBytes = ((ZCYXFolder) lhs).FolderTotalSize.ActiveBytes;
+									long rhsBytes = ((ZCYXFolder) rhs).FolderTotalSize.ActiveBytes;
 									if (param.type == 0) {
-										ret = ((ZCYXFolder) lhs).FolderTotalSize.ActiveBytes > ((ZCYXFolder) rhs).FolderTotalSize.ActiveBytes ? 1
-												: -1;
+										ret = lhsBytes > rhsBytes ? 1 : (lhsBytes < rhsBytes ? -1 : 0);
 									} else if (param.type == 1) {
-										ret = ((ZCYXFolder) lhs).FolderTotalSize.ActiveBytes < ((ZCYXFolder) rhs).FolderTotalSize.ActiveBytes ? 1
-												: -1;
+										ret = rhsBytes > lhsBytes ? 1 : (rhsBytes < lhsBytes ? -1 : 0);
 									}
 								}
 							} else {
 								if (param.type == 0) {
-									ret = lhs.Length >= rhs.Length ? 1 : -1;
+									ret = lhs.Length > rhs.Length ? 1 : (lhs.Length < rhs.Length ? -1 : 0);
 								} else {
-									ret = rhs.Length >= lhs.Length ? 1 : -1;
+									ret = rhs.Length > lhs.Length ? 1 : (rhs.Length < lhs.Length ? -1 : 0);
 								}
 							}
 
