@@ -105,8 +105,8 @@ public class FilterWindow extends PopupWindow {
     }
 
     /**
-     * Changes the list contents without resetting mFilterIndex. A later setOptions with the last
-     * preset index would then skip the refill and keep showing these custom strings.
+     * Changes the list contents and resets mFilterIndex, so a later setOptions with any preset
+     * index refills the list.
      */
     public void setOptionsWithContent(Context ctx, String title, String[] strs) {
         if (adapter == null) {
@@ -115,6 +115,7 @@ public class FilterWindow extends PopupWindow {
             adapter.clear();
         }
         tvTtile.setText(title);
+        mFilterIndex = -1;
         adapter.addAll(strs);
         lvItems.setAdapter(adapter);
         adapter.notifyDataSetChanged();
