@@ -64,6 +64,12 @@ public class MainTouchLinearLayout extends LinearLayout {
 			// Once a move counts as a drag, every later move of the same gesture is consumed here
 			// and children get no further events.
 			if (drag || isDragIntercept) {
+				if (!isDragIntercept) {
+					MotionEvent cancel = MotionEvent.obtain(ev);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					super.dispatchTouchEvent(cancel);
+					cancel.recycle();
+				}
 				isDragIntercept = true;
 				return ret;
 			}
@@ -83,10 +89,11 @@ public class MainTouchLinearLayout extends LinearLayout {
 				mSwitchListener.onBackPressed();
 			}
 			if (isDragIntercept) {
+				isDragIntercept = false;
 				return ret;
 			}
-			// Only reached when no drag was intercepted; an intercepted gesture keeps the flag
-			// until the next ACTION_DOWN clears it.
+			// Only reached when no drag was intercepted; an intercepted gesture clears the flag
+			// when it ends.
 			isDragIntercept = false;
 			break;
 		default:
