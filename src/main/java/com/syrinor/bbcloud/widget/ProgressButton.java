@@ -19,6 +19,7 @@ public class ProgressButton implements FindView {
 	private Animation mProgressAnim;
 	@Resize(enable = true, id = R.id.ivProgress, onClick = true)
 	protected ImageView ivProgress;
+	@Resize(enable = true, id = R.id.tvText)
 	protected TextView tvText;
 	private boolean mIsLoging = false;
 	private View mRootView;
