@@ -45,7 +45,7 @@ public class TouchInterceptLinearLayout extends LinearLayout {
 			if (mViewPager.getCurrentItem() == 1) {
 				// 0 means "no start point"; a touch that starts at x 0 is taken as a new start on
 				// the next event.
-				if (preXlocation == 0) {
+				if (ev.getActionMasked() == MotionEvent.ACTION_DOWN || preXlocation == 0) {
 					preXlocation = ev.getX();
 				} else {
 					// Moving right resets the start, so only a steady leftward drag counts.
