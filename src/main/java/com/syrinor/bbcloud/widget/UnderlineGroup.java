@@ -53,11 +53,14 @@ public class UnderlineGroup extends LinearLayout implements
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		// Splits the width evenly between the children; with no child this divides by zero.
-		itemWidth = measuredWidth / getChildCount();
-		// Every layout pass resets curIndex to 0 without moving startX, so moveUnderLine then
-		// animates from the first child's position.
-		curIndex = 0;
+		// Splits the width evenly between the children; with no child the width is 0.
+		itemWidth = getChildCount() == 0 ? 0 : measuredWidth / getChildCount();
+		// The first layout pass selects child 0; later passes keep the chosen child and move
+		// startX to its position for the current width.
+		if (curIndex < 0) {
+			curIndex = 0;
+		}
+		startX = curIndex * itemWidth;
 	}
 
 	int itemWidth = 0;
