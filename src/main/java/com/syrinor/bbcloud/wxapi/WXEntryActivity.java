@@ -56,13 +56,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         } else {
             mUrl = getIntent().getStringExtra("url");
             mText = getIntent().getStringExtra("data");
+            mShareType = getIntent().getIntExtra("share_type", 2);
             // With neither a URL nor text there is nothing to send, so the activity closes at
-            // once.
-            if (TextUtils.isEmpty(mUrl) && TextUtils.isEmpty(mText)) {
+            // once, unless share type 14 asks for a login.
+            if (mShareType != 14 && TextUtils.isEmpty(mUrl) && TextUtils.isEmpty(mText)) {
                 finish();
             } else {
                 resId = getIntent().getIntExtra("bitmap", 0);
-                mShareType = getIntent().getIntExtra("share_type", 2);
                 sendMsg();
             }
         }
@@ -221,8 +221,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     /**
-     * Empty url and data would normally close the activity, but type 14 is only read after the
-     * share branch is chosen, so this still reaches wxLogin.
+     * Empty url and data would normally close the activity, but type 14 is read before that
+     * check and exempt from it, so this still reaches wxLogin.
      */
     public static void wxLoginAction(Activity act) {
         Intent intent = new Intent(act, WXEntryActivity.class);
