@@ -322,8 +322,11 @@ public class FileDao extends DaoInterface<ZCYXFile> implements SyncResetImpl{
 
     @Override
     public ZCYXFile resetSyncStatus(int folderId) {
-        // If there is no row with this id, getByFileId returns null and the next line throws.
+        // If there is no row with this id, there is nothing to reset; null is returned.
         ZCYXFile file = getByFileId(folderId);
+        if (file == null) {
+            return null;
+        }
         file.SyncStatus = -1;
         file.isSynchronized = false;
         file.canSyncOnly = false;

@@ -221,8 +221,11 @@ public class FolderDao extends DaoInterface<ZCYXFolder> implements SyncResetImpl
 
     @Override
     public ZCYXFolder resetSyncStatus(int folderId) {
-        // A missing folder gives null here, and the next line would throw.
+        // A missing folder has nothing to reset; null is returned.
         ZCYXFolder folder = getByFolderId(folderId);
+        if (folder == null) {
+            return null;
+        }
         folder.SyncStatus = -1;
         folder.isSynchronized = false;
         folder.canSyncOnly = false;
