@@ -74,7 +74,8 @@ public class ContactorEmailAdapter extends XBaseAdapter<ShareContactor>
 	protected void bindData(ShareContactor item, int position, ViewModel vm) {
 		String name = "";
 		if (item.User != null) {
-			name = item.User.FirstName + item.User.LastName;
+			name = (item.User.FirstName == null ? "" : item.User.FirstName)
+				+ (item.User.LastName == null ? "" : item.User.LastName);
 			if (TextUtils.isEmpty(name)) {
 				name = item.User.Email;
 			}
