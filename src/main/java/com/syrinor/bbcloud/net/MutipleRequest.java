@@ -143,9 +143,8 @@ public class MutipleRequest<T> extends BaseGzipRequest<T> {
 		Map<String, String> retHeaders = super.getHeaders();
 		if (retHeaders == null) {
 			retHeaders = mExtraHeaders;
-		} else {
-			// Extra headers win over base headers with the same key; a null extra map throws in
-			// putAll.
+		} else if (mExtraHeaders != null) {
+			// Extra headers win over base headers with the same key.
 			retHeaders.putAll(mExtraHeaders);
 		}
 		return retHeaders;
