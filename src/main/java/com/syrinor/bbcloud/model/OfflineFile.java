@@ -83,10 +83,10 @@ public class OfflineFile
 
 	/**
 	 * Percent transferred, multiplied before dividing to keep precision. For example, 512 of 2048
-	 * bytes gives 25. A Length of 0 throws ArithmeticException.
+	 * bytes gives 25. A Length of 0 gives 0.
 	 */
 	public int getProgress()
 	{
-		return (int) (dataTransported * 100 / Length);
+		return Length == 0 ? 0 : (int) (dataTransported * 100 / Length);
 	}
 }
