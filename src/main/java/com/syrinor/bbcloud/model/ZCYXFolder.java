@@ -180,7 +180,7 @@ public class ZCYXFolder extends ZCYXFile implements Serializable, SearchFieldGet
         Hash = item[14];
         LastWriteTimeUtc = item[15];
         parentPath = item[16];
-        Length = TextUtils.isEmpty(item[17]) ? 0 : Integer.parseInt(item[17]);
+        Length = TextUtils.isEmpty(item[17]) ? 0 : Long.parseLong(item[17]);
         serverTime = TextUtils.isEmpty(item[18]) ? 0 : Long.parseLong(item[18]);
         SyncStatus = TextUtils.isEmpty(item[19]) ? 0 : Integer.parseInt(item[19]);
         TreeId = TextUtils.isEmpty(item[20]) ? 0 : Integer.parseInt(item[20]);
