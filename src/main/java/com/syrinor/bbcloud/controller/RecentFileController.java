@@ -489,6 +489,7 @@ public class RecentFileController extends BaseController implements ContentView,
     public void handleMessage(Message msg) {
         ToastUtil.toast("请检查网络连接");
         setOnNetRequested();
+        mHintController.onError();
     }
 
     @Override

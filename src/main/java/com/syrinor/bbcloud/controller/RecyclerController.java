@@ -438,6 +438,7 @@ public class RecyclerController extends BaseController implements FindView, Cont
     public void handleMessage(Message msg) {
         ToastUtil.toast("请检查网络连接");
         setOnNetRequested();
+        mHintController.onError();
     }
 
 

@@ -234,6 +234,7 @@ public class SpaceIconSelectorController extends BaseController implements FindV
         ToastUtil.toast("请检查网络连接");
         // Clears the requesting flag so that a later pull or a tap on the hint can try again.
         setOnNetRequested();
+        mHintController.onError();
     }
 
     @Override
