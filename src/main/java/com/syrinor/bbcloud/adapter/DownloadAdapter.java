@@ -23,6 +23,7 @@ public class DownloadAdapter extends SubFolderListAdapter {
 
 	@Override
 	protected void bindData(ZCYXFile item, int position, ViewModel vm) {
+		ImageLoader.getInstance().cancelDisplayTask(vm.getViewForResIv(R.id.list_folder_img));
 		vm.getViewForResIv(R.id.list_folder_img).setImageResource(getImageIcon(item));
 		vm.getViewForResTv(R.id.title).setText(item.Filename);
 		vm.getViewForRes(R.id.llDesp, LinearLayout.class).setVisibility(View.VISIBLE);

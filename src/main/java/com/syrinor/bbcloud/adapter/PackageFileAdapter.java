@@ -57,6 +57,7 @@ public class PackageFileAdapter extends XBaseAdapter<ZCYXFile>{
 		
 		boolean isAddBtn = item instanceof PackageAddBtn;
 		
+		ImageLoader.getInstance().cancelDisplayTask(vm.getViewForResIv(R.id.ivFileIcon));
 		vm.getViewForResIv(R.id.ivFileIcon)
 		.setImageResource(isAddBtn ? R.drawable.icon_guide_add : getImageIcon(item));
 		

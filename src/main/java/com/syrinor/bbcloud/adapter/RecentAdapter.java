@@ -89,6 +89,7 @@ public class RecentAdapter extends XBaseAdapter<ZCYXFile> implements View.OnClic
             name = item.Filename;
         }
         // 各种赋值
+        ImageLoader.getInstance().cancelDisplayTask(vm.getViewForResIv(R.id.list_folder_img));
         vm.getViewForResIv(R.id.list_folder_img).setImageResource(getImageIcon(item));
         vm.getViewForResTv(R.id.title).setText(name);
         // 是否显示同步相关信息

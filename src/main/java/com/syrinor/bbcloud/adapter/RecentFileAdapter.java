@@ -34,6 +34,7 @@ public class RecentFileAdapter extends SimpleFileInfoAdapter<RecentFile> impleme
         // same view with the file option.
         if (TextUtils.isEmpty(item.ThumbnailUrl)) {
             
+            ImageLoader.getInstance().cancelDisplayTask(vm.getViewForResIv(R.id.list_folder_img));
             vm.getViewForResIv(R.id.list_folder_img).setImageResource(FileDrawbleParse.getResByName(item.Name, -1));
         } else {
             ImageLoader.getInstance().displayImage(item.ThumbnailUrl, vm.getViewForResIv(R.id.list_folder_img), ImageLoaderUtil.getFileOption());

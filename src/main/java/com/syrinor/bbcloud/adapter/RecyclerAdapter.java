@@ -40,6 +40,7 @@ public class RecyclerAdapter extends FolderListAdapter<ZCYXFile> {
             name = item.Filename;
         }
         // 各种赋值
+        ImageLoader.getInstance().cancelDisplayTask(vm.getViewForResIv(R.id.list_folder_img));
         vm.getViewForResIv(R.id.list_folder_img).setImageResource(getImageIcon(item));
         // INVISIBLE rather than GONE keeps the sync icon's space so row layout stays aligned.
         vm.getViewForResIv(R.id.ivSynced).setVisibility(View.INVISIBLE);

@@ -102,6 +102,7 @@ public class SearchFolderListAdapter extends FolderListAdapter<ZCYXFile> {
         // stays visible.
         boolean isShowProgress = isShowSyncing && item.dataTransported > 0;
 
+        ImageLoader.getInstance().cancelDisplayTask(vm.getViewForResIv(R.id.list_folder_img));
         vm.getViewForResIv(R.id.list_folder_img).setImageResource(
                 getImageIcon(item));
         vm.getViewForResIv(R.id.ivSynced).setImageResource(
