@@ -203,6 +203,10 @@ public class PackageController extends BaseController implements
 		@Override
 		public void onResult(List<PackageItem> response) {
 			setOnNetRequested(); 
+			if (mRequestedType != mShareType) {
+				mRefreshListener.onPullDownToRefresh(null);
+				return;
+			}
 			// A null reply is shown as an empty list rather than an error.
 			if (response == null) {
 				response = new ArrayList<PackageItem>();
@@ -220,6 +224,10 @@ public class PackageController extends BaseController implements
 		public void onErrorResponse(HttpRequestError error) {
 			error.printStackTrace();
 			setOnNetRequested();
+			if (mRequestedType != mShareType) {
+				mRefreshListener.onPullDownToRefresh(null);
+				return;
+			}
 			ToastUtil.toast(error.getErrorMsg());
 			mHintController.onError();
 		}
@@ -232,6 +240,7 @@ public class PackageController extends BaseController implements
 	 */
 	private void reqPackages() {
 		if (NetChecker.getInstance().isNetworkAvailable(act)) {
+			mRequestedType = mShareType;
 			HttpRequestUtils.getInstance().request(act,
 					buildBag().addTag(TAG), mListCallBack, null, null,false);
 		} else {
@@ -240,6 +249,7 @@ public class PackageController extends BaseController implements
 	}
  
 	private int mShareType = 2;
+	private int mRequestedType = 2;
 	
 	private ReqBag buildBag() {
 		return new RawPostReqBag(
