@@ -926,7 +926,8 @@ public abstract class MainContentController<T, K> extends FolderLevelController 
             mShareAction = new ShareAction(activity, activity, mTreeId, mSpace,
                     FolderShareActivity.class, FileShareChildActivity.class);
         }
-
+        // In search the tree id is 0, so each shared file fills in its own tree again.
+        ((ShareAction) mShareAction).setTreeId(mTreeId);
         mShareAction.onAction(object);
     }
 
