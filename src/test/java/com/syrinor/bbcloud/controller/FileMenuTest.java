@@ -2,8 +2,10 @@ package com.syrinor.bbcloud.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -78,6 +80,17 @@ public class FileMenuTest {
         StubServerRule.await(() -> web.call("GET", "/api/file/" + root.Id + "/file/" + file("日志.txt").get("FileId").getAsInt()
                 + "/versions", null).getAsJsonArray().size() == 2);
         StubServerRule.await(() -> rows.getCount() == rows.getHeaderViewsCount() + 2);
+    }
+
+    @Test
+    public void versionsLeftWhileLoadingShowWhenOpenedAgain() throws Exception {
+        upload("日志.txt", "一");
+        menu("日志.txt", "历史版本");
+        Intent opened = shadowOf(folders).getNextStartedActivity();
+        Robolectric.buildActivity(FileVersionActivity.class, opened).create().destroy(); // left at once
+        FileVersionActivity history = Robolectric.buildActivity(FileVersionActivity.class, opened).setup().get();
+        ListView rows = ((PullToRefreshListView) history.findViewById(R.id.listview)).getRefreshableView();
+        StubServerRule.await(() -> rows.getCount() == rows.getHeaderViewsCount() + 1);
     }
 
     @Test

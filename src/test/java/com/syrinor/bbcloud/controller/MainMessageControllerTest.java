@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -101,6 +102,25 @@ public class MainMessageControllerTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(other.TaskId, opened.hasExtra("_id") ? opened.getIntExtra("_id", 0)
                 : ((ZCYXMessage) opened.getSerializableExtra("data")).TaskId);
+    }
+
+    @Test
+    public void filterWorksAndPullEndsWhileTheServerIsDown() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
+        StubServerRule.signIn(StubServerRule.EMAIL, StubServerRule.PASSWORD);
+        main = Robolectric.buildActivity(MainIndexAct.class).setup().get();
+        server.server.stop();
+        main.findViewById(R.id.rb5).performClick();
+        PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.content).findViewById(R.id.listview);
+        for (int pulls = 0; pulls < 2; pulls++) { // the second pull starts only once the first has ended
+            int toasts = ShadowToast.shownToastCount();
+            pull.setRefreshing();
+            StubServerRule.await(() -> ShadowToast.shownToastCount() > toasts);
+        }
+        main.findViewById(R.id.llMenu).performClick();
+        StubServerRule.pick("未读消息");
+        assertEquals(pull.getRefreshableView().getHeaderViewsCount(), pull.getRefreshableView().getCount());
     }
 
     @Test

@@ -124,6 +124,22 @@ public class CompanyPolicyTest {
     }
 
     @Test
+    public void encryptionChoiceAllowedByThePolicySurvivesItsPolls() throws Exception {
+        serve("{\"MobileApps\": {\"MobileSDCardEncyptedPolicy\": 1, \"MobileSDCardEncyptedPolicyChangeable\": 2}}", "{}");
+        Robolectric.buildActivity(MainIndexAct.class).setup();
+        assertTrue(PolicyManager.getInstance().isOfflineEncryp());
+        View box = Robolectric.buildActivity(SetUpActivity.class).setup().get().findViewById(R.id.cbEncryp);
+        assertTrue(box.isEnabled());
+        box.performClick();
+
+        Admin.policy(server, "{\"MobileApps\": {\"MobileSDCardEncyptedPolicy\": 1, \"MobileSDCardEncyptedPolicyChangeable\": 2, "
+                + "\"MobileSyncPolicy\": 1}}");
+        nextPoll();
+        StubServerRule.await(() -> PolicyManager.getInstance().getMobileSyncFlag() == 1);
+        assertFalse(PolicyManager.getInstance().isOfflineEncryp());
+    }
+
+    @Test
     public void removedDeviceIsSignedOutAtTheNextPoll() throws Exception {
         serve("{}", "{}");
         Robolectric.buildActivity(MainIndexAct.class).setup();
