@@ -15,11 +15,14 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syrinor.bbcloud.R;
+import com.syrinor.bbcloud.StartApp;
 import com.syrinor.bbcloud.StubServerRule;
 import com.syrinor.bbcloud.act.FileVersionActivity;
 import com.syrinor.bbcloud.act.MainFolderAct;
+import com.syrinor.bbcloud.act.SearchAct;
 import com.syrinor.bbcloud.act.SpaceSelectorAct;
 import com.syrinor.bbcloud.model.RootFolder;
+import com.syrinor.bbcloud.model.Space;
 import com.syrinor.bbcloud.model.ZCYXFile;
 import com.syrinor.bbcloud.model.ZCYXFolder;
 import com.syrinor.bbcloud.net.RawHttpUtil;
@@ -105,6 +108,26 @@ public class MainContentControllerTest {
         shadowOf(act).receiveResult(versions, Activity.RESULT_OK, shadowOf(history).getResultIntent());
         ZCYXFile monthly = RawHttpUtil.getInstance().<ZCYXFolder>request(listing(root.RootFolderId), ZCYXFolder.class).Files.get(0);
         assertEquals("一月".getBytes(StandardCharsets.UTF_8).length, monthly.Length);
+    }
+
+    /** Searched, a top folder's hit and then a file's hit are deleted in turn. */
+    @Test
+    public void searchHitsOfATopFolderAndAFileAreDeletedInTurn() throws Exception {
+        StubServerRule.signIn(StubServerRule.EMAIL, StubServerRule.PASSWORD);
+        root = StubServerRule.personalRoot();
+        StubServerRule.Device web = server.device(StubServerRule.EMAIL, StubServerRule.PASSWORD);
+        web.call("POST", "/api/RootFolder/Create", "[{\"Name\":\"年报\"}]");
+        web.upload(root.Id + "-" + root.RootFolderId, "年报草稿.txt", "稿");
+
+        SearchAct search = Robolectric.buildActivity(SearchAct.class, new Intent(RuntimeEnvironment.getApplication(), SearchAct.class)
+                .putExtra("data", Space.getPersonalSpaceInstance()).putExtra("action", "年报")).setup().get();
+        for (String hit : new String[]{"年报", "年报草稿.txt"}) {
+            StartApp.row(search, hit).findViewById(R.id.llDropDown).performClick();
+            StubServerRule.pick("删除");
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgConfirm).performClick();
+            StubServerRule.await(() -> !StartApp.texts(search.getWindow().getDecorView(), new ArrayList<String>()).contains(hit));
+        }
+        assertTrue(stored(root.RootFolderId).isEmpty());
     }
 
     /** Types into the dialog's name field and confirms. */
