@@ -2,6 +2,7 @@ package com.syrinor.bbcloud.act.bag;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.syrinor.bbcloud.R;
 import com.syrinor.bbcloud.StubServerRule;
 import com.syrinor.bbcloud.act.FileSelectorAct;
 import com.syrinor.bbcloud.act.PackageAct;
+import com.syrinor.bbcloud.service.FileViewService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -130,5 +132,28 @@ public class PackageCreateorActivityTest {
         assertEquals(Arrays.asList("第三条", "第二条"), comments(pkg));
         delete(pkg, "第三条", 1);
         assertEquals(Arrays.asList("第二条"), comments(pkg));
+    }
+
+    /** An empty file of a package downloads: its progress is not divided by its zero length. */
+    @Test
+    public void emptyFileOfAPackageDownloads() throws Exception {
+        StubServerRule.wifi();
+        StubServerRule.Device zhang = server.device(StubServerRule.EMAIL, StubServerRule.PASSWORD);
+        JsonObject root = zhang.call("GET", "/api/RootFolder/List", null).getAsJsonArray().get(0).getAsJsonObject(); // 我的文件
+        int file = zhang.upload(root.get("Id").getAsInt() + "-" + root.get("RootFolderId").getAsInt(), "空.txt", "")
+                .getAsJsonObject().getAsJsonObject("storageFile").get("FileId").getAsInt();
+        zhang.call("POST", "/api/v2/packagefile/create", "{\"Name\":\"空包\",\"Files\":[{\"TreeId\":" + root.get("Id").getAsInt()
+                + ",\"FileId\":" + file + "}]}");
+        zhang.call("POST", "/api/Account/BindWechat", "{\"code\":\"wx-zhang\"}");
+        StubServerRule.signIn(StubServerRule.EMAIL, StubServerRule.PASSWORD);
+        PackageAct packages = Robolectric.buildActivity(PackageAct.class).setup().get();
+        tap(list(packages.findViewById(R.id.content)), 1, 0);
+        PackageFilesActivity pkg = Robolectric.buildActivity(PackageFilesActivity.class,
+                shadowOf(packages).getNextStartedActivity()).setup().get();
+        tap((ListView) pkg.findViewById(R.id.listview), 1, 0); // 空.txt: its download starts
+        FileViewService service = StubServerRule.runService(FileViewService.class);
+        StubServerRule.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // "预览加载中..." closes when done
+        service.onDestroy();
+        assertFalse(pkg.isFinishing());
     }
 }
