@@ -21,7 +21,9 @@ import com.syrinor.bbcloud.StubServerRule;
 import com.syrinor.bbcloud.act.MainIndexAct;
 import com.syrinor.bbcloud.act.PasswordConfirmActivity;
 import com.syrinor.bbcloud.act.SetUpActivity;
+import com.syrinor.bbcloud.config.ConstData;
 import com.syrinor.bbcloud.factory.UserInfoManager;
+import com.syrinor.bbcloud.utils.CellularDataPolicyUtil;
 import com.syrinor.bbcloud.utils.SpUtil;
 
 import org.junit.After;
@@ -137,6 +139,21 @@ public class CompanyPolicyTest {
         nextPoll();
         StubServerRule.await(() -> PolicyManager.getInstance().getMobileSyncFlag() == 1);
         assertFalse(PolicyManager.getInstance().isOfflineEncryp());
+    }
+
+    @Test
+    public void mobileDataQuotaAppliesOnlyWhenThePolicyCountsIt() throws Exception {
+        serve("{}", "{}");
+        Robolectric.buildActivity(MainIndexAct.class).setup();
+        long twoMB = 2 * ConstData.DataSubfix.MB;
+        assertTrue(CellularDataPolicyUtil.checkCanStatis(twoMB)); // mobile data, not counted
+
+        Admin.policy(server, "{\"MobileApps\": {\"MobileSyncLimitsPolicy\": 2, \"MobileDataSyncLimit\": {\"DayLimit\": 30, \"TransferLimit\": 1}}}");
+        nextPoll();
+        StubServerRule.await(() -> !CellularDataPolicyUtil.checkCanStatis(twoMB));
+        assertTrue(CellularDataPolicyUtil.checkCanStatis(ConstData.DataSubfix.KB));
+        StubServerRule.wifi();
+        assertTrue(CellularDataPolicyUtil.checkCanStatis(twoMB));
     }
 
     @Test
