@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syrinor.bbcloud.R;
 import com.syrinor.bbcloud.StartApp;
@@ -128,6 +129,27 @@ public class MainContentControllerTest {
             StubServerRule.await(() -> !StartApp.texts(search.getWindow().getDecorView(), new ArrayList<String>()).contains(hit));
         }
         assertTrue(stored(root.RootFolderId).isEmpty());
+    }
+
+    /** Searched, each shared file opens the share screen for its own tree. */
+    @Test
+    public void searchHitsAreSharedInTheirOwnTrees() throws Exception {
+        StubServerRule.signIn(StubServerRule.EMAIL, StubServerRule.PASSWORD);
+        root = StubServerRule.personalRoot();
+        StubServerRule.Device web = server.device(StubServerRule.EMAIL, StubServerRule.PASSWORD);
+        JsonObject other = web.call("POST", "/api/RootFolder/Create", "[{\"Name\":\"项目\"}]").getAsJsonArray().get(0).getAsJsonObject();
+        web.upload(root.Id + "-" + root.RootFolderId, "年报一.txt", "一");
+        web.upload(other.get("Id").getAsInt() + "-" + other.get("RootFolderId").getAsInt(), "年报二.txt", "二");
+
+        SearchAct search = Robolectric.buildActivity(SearchAct.class, new Intent(RuntimeEnvironment.getApplication(), SearchAct.class)
+                .putExtra("data", Space.getPersonalSpaceInstance()).putExtra("action", "年报")).setup().get();
+        int[] trees = {root.Id, other.get("Id").getAsInt()};
+        String[] hits = {"年报一.txt", "年报二.txt"};
+        for (int i = 0; i < hits.length; i++) {
+            StartApp.row(search, hits[i]).findViewById(R.id.llDropDown).performClick();
+            StubServerRule.pick("分享");
+            assertEquals(trees[i], shadowOf(search).getNextStartedActivity().getIntExtra("root_folder", 0));
+        }
     }
 
     /** Types into the dialog's name field and confirms. */
