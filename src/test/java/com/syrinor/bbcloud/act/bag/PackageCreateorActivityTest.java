@@ -150,6 +150,7 @@ public class PackageCreateorActivityTest {
         tap(list(packages.findViewById(R.id.content)), 1, 0);
         PackageFilesActivity pkg = Robolectric.buildActivity(PackageFilesActivity.class,
                 shadowOf(packages).getNextStartedActivity()).setup().get();
+        StubServerRule.await(() -> "共0条评论".equals(((TextView) pkg.findViewById(R.id.tvCommentInfo)).getText().toString()));
         tap((ListView) pkg.findViewById(R.id.listview), 1, 0); // 空.txt: its download starts
         FileViewService service = StubServerRule.runService(FileViewService.class);
         StubServerRule.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // "预览加载中..." closes when done
