@@ -88,6 +88,7 @@ public class PackageCreateorActivityTest {
                 shadowOf(packages).getNextStartedActivity()).setup().get();
         StubServerRule.await(() -> "1个文件".equals(((TextView) pkg.findViewById(R.id.tvFileCount)).getText().toString()));
         assertEquals("合同包", ((TextView) pkg.findViewById(R.id.tvTitle)).getText().toString());
+        StubServerRule.await(() -> "共0条评论".equals(((TextView) pkg.findViewById(R.id.tvCommentInfo)).getText().toString()));
         ((TextView) pkg.findViewById(R.id.etComment)).setText("请查收");
         pkg.findViewById(R.id.tvCommentBtn).performClick();
         StubServerRule.await(() -> "共1条评论".equals(((TextView) pkg.findViewById(R.id.tvCommentInfo)).getText().toString()));
