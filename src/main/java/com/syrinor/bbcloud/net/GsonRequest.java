@@ -115,7 +115,7 @@ public class GsonRequest<T> extends BaseGzipRequest<T> {
 						retValue = (T) json;
 
 					} else {
-						retValue = gson.fromJson(json, (Type) responseType);
+						retValue = gson.fromJson(json, responseType);
 					}
 					// Both handlers run on the network thread before the response is delivered.
 					if (mReturnHandler != null) {

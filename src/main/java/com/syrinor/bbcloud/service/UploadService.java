@@ -198,8 +198,7 @@ public class UploadService extends IntentService implements MyHandler.HandleMess
 						sendMessage(0, 1000, current);
 					} else {// 快传失败，走正常的上传流程
 						// UseUrl == 2 asks for the video URL, falling back to the normal one.
-						String url = getUploadUrl(current, checker.UseUrl == 2);
-						current.storageServer = url;
+						current.storageServer = getUploadUrl(current, checker.UseUrl == 2);
 
 						sendMessage(1, 0, current);
 					}
