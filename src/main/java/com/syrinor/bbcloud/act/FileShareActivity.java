@@ -462,7 +462,7 @@ public class FileShareActivity extends BaseActivity implements
         intent.putExtra("action", 1);
         intent.putExtra("can_download", cbDownload.isChecked());
         intent.putExtra("share_type", 2);
-        intent.addFlags(1024 * 1024 * 5);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
         startActivityForResult(intent, 666);
     }
 

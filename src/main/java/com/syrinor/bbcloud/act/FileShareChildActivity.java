@@ -209,7 +209,7 @@ public class FileShareChildActivity extends BaseActivity implements View.OnClick
         intent.putExtra("share_type", 3);
         // Raw Intent flag bits passed unchanged; the same value is used for every child screen
         // started from here.
-        intent.addFlags(5242880);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
         // Request code 666 is matched in onActivityResult so a successful child result closes this
         // screen too, chaining RESULT_OK back to the caller.
         startActivityForResult(intent, 666);
@@ -286,7 +286,7 @@ public class FileShareChildActivity extends BaseActivity implements View.OnClick
                                 intent.putExtra("password", password);
                                 intent.putExtra("url", mLinkUrl);
                                 intent.putExtra("share_type", 3);
-                                intent.addFlags(5242880);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
                                 startActivityForResult(intent, 666);
                             } else {
                                 setResult(Activity.RESULT_OK);

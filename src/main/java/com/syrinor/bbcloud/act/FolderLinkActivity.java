@@ -287,7 +287,7 @@ public class FolderLinkActivity extends BaseActivity implements View.OnClickList
                             intent.putExtra("password", mExtraParam.Password);
                             intent.putExtra("url", mLinkUrl);
                             intent.putExtra("share_type", 3);
-                            intent.addFlags(5242880);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
                             // Request code 666 is what onActivityResult checks, so the whole chain
                             // closes when the next screen returns OK.
                             startActivityForResult(intent, 666);
@@ -344,7 +344,7 @@ public class FolderLinkActivity extends BaseActivity implements View.OnClickList
         Intent intent = new Intent(this, FolderLinkSettingActivity.class);
         intent.putExtras(getIntent());
         intent.putExtra("share_type", 3);
-        intent.addFlags(5242880);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
         startActivityForResult(intent, 666);
     }
 

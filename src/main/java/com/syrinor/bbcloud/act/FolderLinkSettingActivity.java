@@ -420,7 +420,7 @@ public class FolderLinkSettingActivity extends BaseActivity implements
 		intent.putExtra("param", extraParam);
 		intent.putExtra("action", 1);
 		intent.putExtra("share_type", 2);
-		intent.addFlags(5242880);
+		intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 		// Request 666 is matched in onActivityResult, which passes an OK result back and closes
 		// this screen too.
 		startActivityForResult(intent, 666);

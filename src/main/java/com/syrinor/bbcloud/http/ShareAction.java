@@ -80,8 +80,7 @@ public class ShareAction implements HttpAction, View.OnClickListener {
         intent.putExtra("file_id", isFile ? (Serializable) Integer.valueOf(folderId) : (Serializable) (ZCYXFolder) mActObj);
         intent.putExtra("file_name", name);
         intent.putExtra("space", mSpace);
-        // 5 << 20 is 0x500000, passed to addFlags as given.
-        intent.addFlags(5 << 20);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
         if (ZCYXUtil.isFile(mActObj)) mActivity.startActivity(intent);
         else mActivity.startActivityForResult(intent, 105);
     }
