@@ -125,7 +125,7 @@ public class FolderShareActivity extends BaseActivity implements View.OnClickLis
 		mFolder = (ZCYXFolder) getIntent().getSerializableExtra("file_id");
 		// A folder reached through a root-folder share is sent to the filter screen instead, and
 		// this activity closes before any view or controller is built.
-		if(!mFolder.isTransFromRootFolder&&((ZCYXFolder)mFolder).RootFolderShare){//(folder/file)share，进入筛选页
+		if(!mFolder.isTransFromRootFolder&&mFolder.RootFolderShare){//(folder/file)share，进入筛选页
 				Intent folder=new Intent(this,FolderFilterActivity.class);
 				folder.putExtra("file_id",  mFolder);
 				startActivity(folder);

@@ -137,7 +137,7 @@ public class AttrInfoDialog extends Dialog implements FindView, View.OnClickList
             url = url.replace("{rootFolderId}", folder.TreeId + "");
             url = url.replace("{folderId}", folder.FolderId + "");
         } else {
-            ZCYXFile file = (ZCYXFile) mItem;
+            ZCYXFile file = mItem;
             url = "/api/File/{rootFolderId}/file/{fileId}";
             url = url.replace("{rootFolderId}", file.TreeId + "");
             url = url.replace("{fileId}", file.LatestVersionId + "");
@@ -212,8 +212,7 @@ public class AttrInfoDialog extends Dialog implements FindView, View.OnClickList
         ivDlgIcon.setImageResource(getImageIcon(mItem));
         tvDlgName.setText(fileName);
 
-        // This cast always holds, because mItem is declared as ZCYXFile and folders are a subtype.
-        tvDlgTime.setText(DateUtil.date2Y_M_d_H_m_s(((ZCYXFile) mItem).dateConverted));
+        tvDlgTime.setText(DateUtil.date2Y_M_d_H_m_s(mItem.dateConverted));
 
         if (isFolder) {
             tvDlgType.setText("文件夹");
