@@ -315,7 +315,7 @@ public class LoginActivity extends XBaseActivity implements View.OnClickListener
 			String errorMsg = error.getErrorMsg();
 			// A 401 with error code 0 carries no useful server text, so it falls back to the
 			// default message below.
-			if (error.getStatuCode() == 401 && error.getErrorCode() == 0) {
+			if (error.getStatuCode() == ConstData.AUTH_FAIL && error.getErrorCode() == 0) {
 				errorMsg = "";
 			}
 			if (TextUtils.isEmpty(errorMsg)) {

@@ -239,7 +239,7 @@ public class PolicyManager implements MyHandler.HandleMessageListener {
     public boolean isOutMaxDataLimit(long size) {
         return SpUtil.readInt("now_cellular_data_size", 0)
                 + size
-                / 1048576L >= SpUtil.readInt(
+                / ConstData.DataSubfix.MB >= SpUtil.readInt(
                 "max_mobile_data_size", 1);
     }
 
