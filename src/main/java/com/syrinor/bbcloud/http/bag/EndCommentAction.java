@@ -14,13 +14,13 @@ import com.syrinor.bbcloud.net.parser.SessionKeyParser;
 import com.syrinor.bbcloud.utils.ToastUtil;
 
 /**
- * Confirms, then marks a review complete; delItem holds the review, not a deleted item.
+ * Confirms, then marks a review complete; mReviewItem holds the review.
  */
 public class EndCommentAction implements HttpAction, View.OnClickListener {
     private Activity mActivity;
     private RequestCallBack mCallBack;
     private String TAG;
-    private ReviewItem delItem;
+    private ReviewItem mReviewItem;
 
     //结束审阅
     public EndCommentAction(Activity act, String tag, RequestCallBack<String> callback) {
@@ -35,10 +35,10 @@ public class EndCommentAction implements HttpAction, View.OnClickListener {
     @Override
     public boolean onAction(Object item) {
         // The busy toast does not stop a second request; the newer item replaces the pending one.
-        if (delItem != null) {
+        if (mReviewItem != null) {
             ToastUtil.toast("正在结束，请稍等");
         }
-        this.delItem = (ReviewItem) item;
+        this.mReviewItem = (ReviewItem) item;
 
         // The activity must implement DialogManagerImpl, otherwise this cast throws
         // ClassCastException.
@@ -51,10 +51,10 @@ public class EndCommentAction implements HttpAction, View.OnClickListener {
     public void onActionOver() {
         // The caller resets this after the request finishes; until then new actions show the busy
         // toast.
-        delItem = null;
+        mReviewItem = null;
     }
 
-    private void confirm2Del(ReviewItem item) {
+    private void confirm2End(ReviewItem item) {
         if (item != null) {
             // The review id is appended as decimal text, and request kind 2 differs from the
             // deletes' kind 3.
@@ -66,16 +66,16 @@ public class EndCommentAction implements HttpAction, View.OnClickListener {
         }
     }
 
-    public ReviewItem getDelItem() {
-        return delItem;
+    public ReviewItem getReviewItem() {
+        return mReviewItem;
     }
 
     @Override
     public void onClick(View v) {
-        // Confirm sends the request and leaves delItem set; cancel clears it; the dialog is
+        // Confirm sends the request and leaves mReviewItem set; cancel clears it; the dialog is
         // dismissed after either.
         if (v.getId() == R.id.tvDlgConfirm) {
-            confirm2Del(delItem);
+            confirm2End(mReviewItem);
         } else if (v.getId() == R.id.tvDlgCancel) {
             onActionOver();
         }
