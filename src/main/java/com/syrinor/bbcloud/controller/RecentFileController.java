@@ -85,7 +85,7 @@ public class RecentFileController extends BaseController implements ContentView,
     private HttpAction mViewAction;
     private HttpAction mSecretAction;
     private HttpAction mShareAction;
-    private int mShareType;
+    private int mShareTreeId;
 
     /**
      * 列表Adapter
@@ -207,8 +207,8 @@ public class RecentFileController extends BaseController implements ContentView,
 
         @Override
         public void onShareReq(int pos, RecentFile data) {
-            // TreeId is passed as the share action's type argument. The ShareAction is rebuilt
-            // whenever the TreeId differs from the one used for the previous share.
+            // The ShareAction is rebuilt whenever the TreeId differs from the one used for the
+            // previous share.
             shareFolder(data.toZCYXFile(), data.TreeId);
         }
 
@@ -317,13 +317,13 @@ public class RecentFileController extends BaseController implements ContentView,
     /**
      * 共享文件夹
      */
-    protected void shareFolder(Object data, int depeatmentType) {
-        if (mShareAction == null || mShareType != depeatmentType) {
-            mShareType = depeatmentType;
+    protected void shareFolder(Object data, int treeId) {
+        if (mShareAction == null || mShareTreeId != treeId) {
+            mShareTreeId = treeId;
             // This cast and the ones in reqSetSecret and showAttrInfoDialog require the hosting
             // Activity to be a ShortCutRecentActivity; any other host fails with
             // ClassCastException.
-            mShareAction = new ShareAction(act, (ShortCutRecentActivity) act, depeatmentType, Space.getInitSpaceInstance(),
+            mShareAction = new ShareAction(act, (ShortCutRecentActivity) act, treeId, Space.getInitSpaceInstance(),
                     FolderShareActivity.class, FileShareChildActivity.class);
         }
         mShareAction.onAction(data);
