@@ -58,24 +58,24 @@ public class CopyOrCutAction implements HttpAction {
         // read them, not their parameters.
         this.mActionFile = copyFile;
         this.mActionType = actionType;
-        ZCYXFolder f = null;
+        ZCYXFolder source = null;
         // When a folder is copied, the source path is the folder itself; for a single file it is
         // the containing directory, with a RootFolder converted first.
         if (copyFile instanceof ZCYXFolder){
-            f = (ZCYXFolder) copyFile;
+            source = (ZCYXFolder) copyFile;
         }else{
             if(from instanceof RootFolder){
-                f = ((RootFolder) from).trans2ZCYXFolder();
+                source = ((RootFolder) from).trans2ZCYXFolder();
             }else{
-                f = (ZCYXFolder) from;
+                source = (ZCYXFolder) from;
             }
         }
-        ZCYXFolder t = null;
+        ZCYXFolder target = null;
         if(to instanceof RootFolder)
-            t = ((RootFolder)to).trans2ZCYXFolder();
+            target = ((RootFolder)to).trans2ZCYXFolder();
         else
-            t = (ZCYXFolder) to;
-        reqCopyOrCut(f,t);
+            target = (ZCYXFolder) to;
+        reqCopyOrCut(source,target);
         return true;
     }
 
@@ -84,15 +84,15 @@ public class CopyOrCutAction implements HttpAction {
 
     }
 
-    private void reqCopyOrCut(ZCYXFolder old, ZCYXFolder neww){
-        int ot = old.TreeId;
-        int ofi = old.FolderId;
+    private void reqCopyOrCut(ZCYXFolder source, ZCYXFolder target){
+        int fromTreeId = source.TreeId;
+        int fromFolderId = source.FolderId;
 
-        int nid = neww.TreeId;
-        int nfi = neww.FolderId;
+        int toTreeId = target.TreeId;
+        int toFolderId = target.FolderId;
         // Source and target are compared by both tree and folder id; a match only shows a toast
         // and sends no request.
-        if(ot==nid&&ofi==nfi){
+        if(fromTreeId==toTreeId&&fromFolderId==toFolderId){
             ToastUtil.toast("不能拷贝或者移动到同一目录");
             return;
         }
@@ -107,10 +107,10 @@ public class CopyOrCutAction implements HttpAction {
             baseUrl+="?operation=cut-paste";
         }
         // For example, tree 3 folder 7 to tree 4 folder 9 gives "/from/3/7/to/4/9".
-        baseUrl = baseUrl.replace("{from_tree}",ot+"");
-        baseUrl = baseUrl.replace("{from_id}", ofi + "");
-        baseUrl = baseUrl.replace("{to_tree}", nid + "");
-        baseUrl = baseUrl.replace("{to_id}",nfi+"");
+        baseUrl = baseUrl.replace("{from_tree}",fromTreeId+"");
+        baseUrl = baseUrl.replace("{from_id}", fromFolderId + "");
+        baseUrl = baseUrl.replace("{to_tree}", toTreeId + "");
+        baseUrl = baseUrl.replace("{to_id}",toFolderId+"");
         HttpRequestUtils.getInstance().request(mActivity, getCopyCutBag(baseUrl), mCopyOrCutCallback);
     }
 
