@@ -11,22 +11,22 @@ import android.view.animation.TranslateAnimation;
  */
 public class GTableAnim {
 
-    private long b_time1 = 200;
-    private long b_time2 = 50;
-    private long a_time = 100;
+    private long riseDuration = 200;
+    private long settleDuration = 50;
+    private long leaveDuration = 100;
 
-    private TranslateAnimation aBottom_self;
-    private TranslateAnimation bBottom_self;
-    private TranslateAnimation aself_top;
+    private TranslateAnimation riseAnim;
+    private TranslateAnimation settleAnim;
+    private TranslateAnimation leaveAnim;
 
     private View view;
-    private AnimEndListener ael;
+    private AnimEndListener endListener;
 
-    public GTableAnim(View view, long b_time1, long b_time2, long a_time) {
+    public GTableAnim(View view, long riseDuration, long settleDuration, long leaveDuration) {
         this.view = view;
-        this.b_time1 = b_time1;
-        this.b_time2 = b_time2;
-        this.a_time = a_time;
+        this.riseDuration = riseDuration;
+        this.settleDuration = settleDuration;
+        this.leaveDuration = leaveDuration;
         initAnim();
         initAnimListener();
     }
@@ -38,7 +38,7 @@ public class GTableAnim {
     }
 
     private void initAnimListener() {
-        aBottom_self.setAnimationListener(new Animation.AnimationListener() {
+        riseAnim.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -54,11 +54,11 @@ public class GTableAnim {
                 view.setVisibility(View.VISIBLE);
                 // The second stage starts from -0.5 of its own height, which is where the first
                 // stage ended, so the handoff has no jump.
-                view.startAnimation(bBottom_self);
+                view.startAnimation(settleAnim);
             }
         });
 
-        bBottom_self.setAnimationListener(new Animation.AnimationListener() {
+        settleAnim.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -71,13 +71,13 @@ public class GTableAnim {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // The listener is told only after the settle stage, so it fires once per show().
-                if (ael != null) {
-                    ael.onEnd();
+                if (endListener != null) {
+                    endListener.onEnd();
                 }
             }
         });
 
-        aself_top.setAnimationListener(new Animation.AnimationListener() {
+        leaveAnim.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -93,43 +93,43 @@ public class GTableAnim {
                 // leaving.
                 view.setVisibility(View.INVISIBLE);
 
-                if (ael != null) {
-                    ael.onEnd();
+                if (endListener != null) {
+                    endListener.onEnd();
                 }
             }
         });
     }
 
     private void initAnim() {
-        aBottom_self = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
+        riseAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_PARENT,
                 1.0f, Animation.RELATIVE_TO_SELF, -0.5f);
 
-        bBottom_self = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
+        settleAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
                 -0.5f, Animation.RELATIVE_TO_SELF, 0.0f);
 
-        aself_top = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
+        leaveAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
                 0.0f, Animation.RELATIVE_TO_PARENT, -0.8f);
 
-        aBottom_self.setDuration(b_time1);
-        bBottom_self.setDuration(b_time2);
-        aself_top.setDuration(a_time);
+        riseAnim.setDuration(riseDuration);
+        settleAnim.setDuration(settleDuration);
+        leaveAnim.setDuration(leaveDuration);
     }
 
     public void show() {
         view.clearAnimation();
-        view.startAnimation(aBottom_self);
+        view.startAnimation(riseAnim);
     }
 
     public void leave() {
         view.clearAnimation();
-        view.startAnimation(aself_top);
+        view.startAnimation(leaveAnim);
     }
 
-    public void setAnimEndListener(AnimEndListener ael) {
-        this.ael = ael;
+    public void setAnimEndListener(AnimEndListener endListener) {
+        this.endListener = endListener;
     }
 
     public interface AnimEndListener {
