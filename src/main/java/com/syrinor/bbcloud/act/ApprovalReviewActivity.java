@@ -272,7 +272,7 @@ public class ApprovalReviewActivity extends BaseActivity implements View.OnClick
     private List<SimpleReviewFileReq> convertZCYXFile2SimpleFile() {
         List<SimpleReviewFileReq> rets = new ArrayList<>();
         for (ZCYXFile file : mFiles)
-            rets.add(SimpleReviewFileReq.fromZCYXFile_2(file));
+            rets.add(SimpleReviewFileReq.reviewFromZCYXFile(file));
         return rets;
     }
 

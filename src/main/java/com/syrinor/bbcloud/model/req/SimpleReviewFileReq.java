@@ -14,7 +14,7 @@ public class SimpleReviewFileReq extends SimpleFileReq {
      * VersionId set.
      */
     public static SimpleFileReq fromZCYXFile(ZCYXFile file) {
-        return fromZCYXFile_2(file);
+        return reviewFromZCYXFile(file);
     }
 
     public SimpleReviewFileReq(){}
@@ -25,7 +25,7 @@ public class SimpleReviewFileReq extends SimpleFileReq {
         this.VersionId = versionId;
     }
 
-    public static SimpleReviewFileReq fromZCYXFile_2(ZCYXFile file) {
+    public static SimpleReviewFileReq reviewFromZCYXFile(ZCYXFile file) {
         return new SimpleReviewFileReq(file.TreeId, file.FileId, file.LatestVersionId);
     }
 
