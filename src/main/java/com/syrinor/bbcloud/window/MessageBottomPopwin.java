@@ -65,10 +65,10 @@ public class MessageBottomPopwin {
      * Destroys any previous instance before building the new one, so a caller keeps at most one
      * live popup. A null lastInstance just creates a fresh one.
      */
-    public static MessageBottomPopwin init(Context ctx, MessageBottomPopwin lastInstance, ZCYXMessage space) {
+    public static MessageBottomPopwin init(Context ctx, MessageBottomPopwin lastInstance, ZCYXMessage message) {
         if (lastInstance != null) {
             lastInstance.onDestory();
         }
-        return new MessageBottomPopwin(ctx, space);
+        return new MessageBottomPopwin(ctx, message);
     }
 }

@@ -58,10 +58,10 @@ public class OfflineBottomPopwin {
 	/**
 	 * Destroys the previous instance, if any, before creating a new one for the given file.
 	 */
-	public static OfflineBottomPopwin init(Context ctx, OfflineBottomPopwin lastInstance, OfflineFile space){
+	public static OfflineBottomPopwin init(Context ctx, OfflineBottomPopwin lastInstance, OfflineFile file){
 		if(lastInstance != null){
 			lastInstance.onDestory();
 		}
-		return new OfflineBottomPopwin(ctx, space);
+		return new OfflineBottomPopwin(ctx, file);
 	}
 }

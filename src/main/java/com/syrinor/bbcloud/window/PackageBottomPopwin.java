@@ -56,10 +56,10 @@ public class PackageBottomPopwin {
 	/**
 	 * Destroys the previous instance, if any, before creating a new one for the given package.
 	 */
-	public static PackageBottomPopwin init(Context ctx, PackageBottomPopwin lastInstance, PackageItem space){
+	public static PackageBottomPopwin init(Context ctx, PackageBottomPopwin lastInstance, PackageItem item){
 		if(lastInstance != null){
 			lastInstance.onDestory();
 		}
-		return new PackageBottomPopwin(ctx, space);
+		return new PackageBottomPopwin(ctx, item);
 	}
 }

@@ -55,10 +55,10 @@ public class RecentBottomPopwin {
     /**
      * Destroys the previous instance, if any, before creating a new one for the given file.
      */
-    public static RecentBottomPopwin init(Context ctx, RecentBottomPopwin lastInstance, ZCYXFile space) {
+    public static RecentBottomPopwin init(Context ctx, RecentBottomPopwin lastInstance, ZCYXFile file) {
         if (lastInstance != null) {
             lastInstance.onDestory();
         }
-        return new RecentBottomPopwin(ctx, space);
+        return new RecentBottomPopwin(ctx, file);
     }
 }

@@ -55,10 +55,10 @@ public class ShareLinkBottomPopwin {
 	/**
 	 * Destroys the previous instance, if any, before creating a new one for the given share.
 	 */
-	public static ShareLinkBottomPopwin init(Context ctx, ShareLinkBottomPopwin lastInstance, ShareFile space) {
+	public static ShareLinkBottomPopwin init(Context ctx, ShareLinkBottomPopwin lastInstance, ShareFile file) {
 		if (lastInstance != null) {
 			lastInstance.onDestory();
 		}
-		return new ShareLinkBottomPopwin(ctx, space);
+		return new ShareLinkBottomPopwin(ctx, file);
 	}
 }
