@@ -135,9 +135,9 @@ public class LabelAdapter extends XBaseAdapter<String> implements AutoFlowAdapte
     /**
      * 删除指定的标签
      */
-    public void delete(String email) {
+    public void delete(String label) {
         if (getDatas() != null) {
-            getDatas().remove(email);
+            getDatas().remove(label);
             notifyDataSetChanged();
         }
     }
@@ -145,18 +145,18 @@ public class LabelAdapter extends XBaseAdapter<String> implements AutoFlowAdapte
     /**
      * 删除选中的标签
      */
-    public String  delete2(int delPotion) {
+    public String  deleteAt(int position) {
         // Returns an empty string when there is no data; an out-of-range index throws.
-        String email = "";
+        String label = "";
         if(getDatas()!=null&&getDatas().size()>0){
-            List<String> mData = getDatas();
-            email = mData.get(delPotion).toString();
-            mData.remove(delPotion);
+            List<String> datas = getDatas();
+            label = datas.get(position);
+            datas.remove(position);
             mLabelViewList.clear();
             notifyDataSetChanged();
 
         }
-        return email;
+        return label;
     }
 
     @Override

@@ -306,7 +306,7 @@ public class LabelController extends BaseController implements FindView,ContentV
 				if (delPotion!=-1) {
 					// The label is removed from the adapter first; its returned text is what gets
 					// recorded as a removal.
-					String delStr = mFileLableAdapter.delete2(delPotion);
+					String delStr = mFileLableAdapter.deleteAt(delPotion);
 					Log.v("delStr---", delStr+"");
 					 performAddDelAction(delStr,true);
 					// Resets the selection so a second DEL press does not remove another label.
