@@ -85,7 +85,6 @@ public class RecentFileController extends BaseController implements ContentView,
     private HttpAction mViewAction;
     private HttpAction mSecretAction;
     private HttpAction mShareAction;
-    private int mShareTreeId;
 
     /**
      * 列表Adapter
@@ -207,8 +206,7 @@ public class RecentFileController extends BaseController implements ContentView,
 
         @Override
         public void onShareReq(int pos, RecentFile data) {
-            // The ShareAction is rebuilt whenever the TreeId differs from the one used for the
-            // previous share.
+            // Each share sets the file's TreeId on the share action before it runs.
             shareFolder(data.toZCYXFile(), data.TreeId);
         }
 
@@ -318,14 +316,14 @@ public class RecentFileController extends BaseController implements ContentView,
      * 共享文件夹
      */
     protected void shareFolder(Object data, int treeId) {
-        if (mShareAction == null || mShareTreeId != treeId) {
-            mShareTreeId = treeId;
+        if (mShareAction == null) {
             // This cast and the ones in reqSetSecret and showAttrInfoDialog require the hosting
             // Activity to be a ShortCutRecentActivity; any other host fails with
             // ClassCastException.
             mShareAction = new ShareAction(act, (ShortCutRecentActivity) act, treeId, Space.getInitSpaceInstance(),
                     FolderShareActivity.class, FileShareChildActivity.class);
         }
+        ((ShareAction) mShareAction).setTreeId(treeId);
         mShareAction.onAction(data);
     }
 
