@@ -23,9 +23,11 @@ public class FinishTransportController extends UploadBaseController {
 		switch (action) {
 		// 有上传任务完成
 		case 1:
-			// Adds the file while paused; otherwise reloads the list at once.
+			// Adds the file while paused and flags a redraw, which onResume performs; otherwise
+			// reloads the list at once.
 			if (isOnPause()) {
 				mAdapter.addData(data, false);
+				hasDataChanged = true;
 			} else {
 				mAdapter.setDatas(DaoFactory.getUploadDao().getAll(), true);
 			}
