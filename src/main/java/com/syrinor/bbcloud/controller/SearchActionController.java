@@ -76,8 +76,8 @@ public class SearchActionController extends BaseController implements
         if (mAdapter == null)
             return;
         List<SearchFieldGetter> current = mAdapter.getDatas();
-        if (mBeforeSearchData != null && current != null && current != mSearchResult && current != mBeforeSearchData
-                && (mSearchResult == null || !mSearchResult.containsAll(current))) {
+        if (mBeforeSearchData != null && current != null && current != mBeforeSearchData
+                && !mSearchResult.containsAll(current)) {
             // The adapter was given new rows since the copy was taken
             mBeforeSearchData = current;
         }
