@@ -74,8 +74,6 @@ public class DelVersionAction implements HttpAction,View.OnClickListener {
 	public void onClick(View v) {
 		if(v.getId()==R.id.tvDlgConfirm){
 			confirm2Del(delItem);
-		}else{
-			delItem = null;
 		}
 		mDlgManager.dismissDialog();
 	}
