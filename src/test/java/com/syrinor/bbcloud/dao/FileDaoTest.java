@@ -19,13 +19,13 @@ public class FileDaoTest {
         ZCYXFile file = new ZCYXFile();
         file.FileId = 9;
         file.TreeId = 2;
-        file.parentFolderId = 40;
+        file.parentFolderId = 900040; // no folder of the server replacement has this id
         file.Filename = "备份.zip";
         file.Length = 3000000000L;
         file.SyncStatus = 1;
         file.canSyncOnly = true;
         DaoFactory.getFileDao().save(file);
-        List<ZCYXFile> listed = DaoFactory.getFileDao().getAllSyncByParentId(40);
+        List<ZCYXFile> listed = DaoFactory.getFileDao().getAllSyncByParentId(900040);
         assertEquals(1, listed.size());
         assertEquals(3000000000L, listed.get(0).Length);
     }

@@ -39,13 +39,13 @@ public class SyncDaoTest {
     @Test
     public void cancellingAFileResetsItAndKeepsOtherTypesQueued() {
         ZCYXFile file = new ZCYXFile();
-        file.FileId = 7;
+        file.FileId = 900007; // no file or folder of the server replacement has this id
         file.TreeId = 2;
         file.SyncStatus = 8;
         file.canSyncOnly = true;
         DaoFactory.getFileDao().save(file);
         ZCYXFolder folder = new ZCYXFolder();
-        folder.FolderId = 7;
+        folder.FolderId = 900007;
         folder.TreeId = 2;
         SyncDao dao = DaoFactory.getSyncDao();
         dao.saveFile2Sync(file);
@@ -53,7 +53,7 @@ public class SyncDaoTest {
         dao.cancel(file);
         assertEquals(1, dao.getAll().size());
         assertEquals(2, dao.getAll().get(0).type);
-        assertEquals(-1, DaoFactory.getFileDao().getByFileId(7).SyncStatus);
-        assertFalse(DaoFactory.getFileDao().getByFileId(7).canSyncOnly);
+        assertEquals(-1, DaoFactory.getFileDao().getByFileId(900007).SyncStatus);
+        assertFalse(DaoFactory.getFileDao().getByFileId(900007).canSyncOnly);
     }
 }
