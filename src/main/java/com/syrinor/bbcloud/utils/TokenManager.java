@@ -31,18 +31,11 @@ public class TokenManager implements MyHandler.HandleMessageListener{
     SyncLocker locker=null;
 
     /**
-     * Off the main thread a looper is prepared for the handler; Looper.loop() then blocks the
-     * constructing thread for as long as that looper runs.
+     * The handler runs on the main looper whichever thread constructs this, so a sync refresh
+     * asked from a background thread is sent from the main thread.
      */
     private TokenManager() {
-    	boolean isMainThread=Looper.myLooper()==Looper.getMainLooper();
-    	if(!isMainThread){
-    		Looper.prepare();
-    	}
-    	mHandler=new MyHandler(this);
-    	if(!isMainThread){
-    		Looper.loop();
-    	}
+    	mHandler=new MyHandler(Looper.getMainLooper(), this);
     }
     
     /**
