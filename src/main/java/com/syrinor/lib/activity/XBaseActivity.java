@@ -88,19 +88,8 @@ public class XBaseActivity extends Activity implements MyHandler.HandleMessageLi
 	 */
 	public Handler getHandler() {
 		if (handler == null) {
-			// Off the main thread a looper is prepared so the handler has a queue to bind to.
-			boolean isLooper = Looper.getMainLooper() == Looper.myLooper();
-			if (!isLooper) {
-				Looper.prepare();
-			}
-			handler = new MyHandler(this);
-
-			if (!isLooper) {
-				// Looper.loop blocks this thread until the looper quits, so off the main thread
-				// the return below waits until then.
-				Looper.loop();
-			}
-
+			// Bound to the main looper, so a first call off the main thread returns too.
+			handler = new MyHandler(Looper.getMainLooper(), this);
 		}
 		return handler;
 	}
