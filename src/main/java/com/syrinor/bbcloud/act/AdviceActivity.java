@@ -110,13 +110,14 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
     };
 
     /**
-     * On success the shared callback shows its message and this screen closes; on failure the
-     * screen stays open.
+     * On success the shared callback shows its message, the box is cleared and this screen closes;
+     * on failure the screen stays open with the typed text.
      */
     private StringRequestCallback mNetCallback = new StringRequestCallback("反馈成功", "反馈失败，请重试") {
         @Override
         public void onResult(String response) {
             super.onResult(response);
+            liuyanEt.setText("");
             finish();
         }
     };
@@ -130,9 +131,6 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
                 .addHeader(new SessionKeyParser())
                 .addTag(TAG);
         HttpRequestUtils.getInstance().request(this, bag, mNetCallback);
-        // The box is cleared as soon as the request is sent, not when it succeeds, so a failed
-        // post loses the typed text.
-        liuyanEt.setText("");
     }
 
 

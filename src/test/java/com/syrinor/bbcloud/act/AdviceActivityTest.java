@@ -1,6 +1,7 @@
 package com.syrinor.bbcloud.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -17,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Feedback sent from 意见反馈 shows in its 历史记录. */
+/** Feedback sent from 意见反馈 shows in its 历史记录; feedback that fails to go stays in the box. */
 @RunWith(RobolectricTestRunner.class)
 public class AdviceActivityTest {
 
@@ -41,5 +42,19 @@ public class AdviceActivityTest {
         StubServerRule.await(() -> list.getCount() == list.getHeaderViewsCount() + 1);
         assertEquals("希望支持批量下载", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
                 .findViewById(R.id.tvAdviceContent)).getText().toString());
+    }
+
+    @Test
+    public void failedFeedbackKeepsItsText() throws Exception {
+        StubServerRule.signIn(StubServerRule.EMAIL, StubServerRule.PASSWORD);
+        AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class).setup().get();
+        server.server.stop();
+        TextView box = advice.findViewById(R.id.liuyan_et);
+        box.setText("希望支持批量下载");
+        int toasts = ShadowToast.shownToastCount();
+        advice.findViewById(R.id.tvSubmit).performClick();
+        StubServerRule.await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("希望支持批量下载", box.getText().toString());
+        assertFalse(advice.isFinishing());
     }
 }
