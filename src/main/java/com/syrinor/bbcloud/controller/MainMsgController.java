@@ -264,6 +264,8 @@ public class MainMsgController extends BaseController implements ContentView, Fi
 		} else if (index == mFilterSize - 1) {// 全部已读
 			mFilterIndex = 0;
 			onFilterReaded();
+			// The list shown stays until the reload that onFilterReaded asked for comes in.
+			newDatas = mDatas;
 		} else {
 			newDatas = onFilterType(mFilterValues[index]);
 		}
@@ -289,8 +291,11 @@ public class MainMsgController extends BaseController implements ContentView, Fi
 	 */
 	private List<ZCYXMessage> onFilterType(int type) {
 		List<ZCYXMessage> ret = new ArrayList<ZCYXMessage>();
-		// mDatas must already hold a load result. The original list is left unchanged and a new
-		// list is returned.
+		// Before the first load result, or after a load without a list, nothing matches. The
+		// original list is left unchanged and a new list is returned.
+		if (mDatas == null) {
+			return ret;
+		}
 		for (ZCYXMessage bean : mDatas) {
 			if (bean.TaskType == type) {
 				ret.add(bean);
