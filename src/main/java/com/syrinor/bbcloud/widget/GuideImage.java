@@ -94,22 +94,15 @@ public class GuideImage extends ImageView {
             canvas.drawCircle(centerX, centerY, rawRadius + WEAVE_2_WEAVE_DISTANCE * i + curMoveDistance, paint);
         }
         curMoveDistance += 2;
-        // Each draw schedules the next one, which keeps the animation going for as long as the
-        // view draws.
-        post(myRunaRunnable);
+        // Each draw schedules the next one 400 ms later, which keeps the animation going for as
+        // long as the view draws without blocking the UI thread between frames.
+        postDelayed(myRunaRunnable, 400);
     }
 
     Runnable myRunaRunnable = new Runnable() {
 
         @Override
         public void run() {
-            try {
-                // This sleep runs on the UI thread, because post() queues the Runnable there, and
-                // it blocks input for 400 ms between frames.
-                Thread.sleep(400);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
             postInvalidate();
         }
     };
