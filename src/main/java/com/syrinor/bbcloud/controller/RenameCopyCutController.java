@@ -81,8 +81,6 @@ public class RenameCopyCutController extends BaseController {
             if (mRenameAction == null) {
                 mRenameAction = new RenameAction((MainActivity) act, TAG, getRenameCallback());
             }
-        }
-        if (mRenameAction != null) {
             mRenameAction.onAction(item);
         }
     }
