@@ -62,6 +62,11 @@ public class WebView extends FrameLayout {
             public void onPageFinished(android.webkit.WebView view, String url) {
                 client.onPageFinished(WebView.this, url);
             }
+
+            @Override
+            public void onReceivedError(android.webkit.WebView view, int errorCode, String description, String failingUrl) {
+                client.onReceivedError(WebView.this, errorCode, description, failingUrl);
+            }
         });
     }
 

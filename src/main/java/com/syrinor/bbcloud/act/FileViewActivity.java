@@ -107,9 +107,17 @@ public class FileViewActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // The hint is cleared only once the page finishes. Loading was shown before the URL
-            // request.
-            mHintController.onSuccess();//页面加载完成
+            // The hint is cleared only once the page finishes, unless the page failed. Loading was
+            // shown before the URL request.
+            if (hintView.getStatus() != -1) {
+                mHintController.onSuccess();//页面加载完成
+            }
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
+            mHintController.onError();
         }
 
         @Override

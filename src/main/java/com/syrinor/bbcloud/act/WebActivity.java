@@ -112,7 +112,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                mHintController.onSuccess();
+                // A page that failed keeps the error hint, which reloads it when tapped
+                if (hintView.getStatus() != -1) {
+                    mHintController.onSuccess();
+                }
                 if (mIsCustomization && url != null && url.startsWith(mUrl)) {
                     // Same call as the customization tab, with the item instead of the user
                     String jsName = FileUtil.getFileNameWithOutSubfix(mUrl);
@@ -120,6 +123,12 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                             .append(UserInfoManager.getAuthKey()).append("',")
                             .append(mData).append(")").toString());
                 }
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                mHintController.onError();
             }
         });
         if (!TextUtils.isEmpty(mUrl)) {
