@@ -10,9 +10,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.syrinor.bbcloud.adapter.MorePopAdapter;
+import com.syrinor.bbcloud.model.PopItem;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * A popup list of menu actions. show() is a no-op here, so it displays nothing unless overridden.
+ * A popup list of menu actions; show() hands the names and icons to the list and drops it below
+ * the anchor.
  */
 public class MorePopWindow {
 
@@ -31,7 +36,7 @@ public class MorePopWindow {
 
         listview = (ListView) layout.findViewById(R.id.moreListview);
 
-        // The adapter starts with null data, and this class does not hand it mNames or mIcons.
+        // The adapter starts with null data; show() hands it mNames and mIcons.
         mpadapter = new MorePopAdapter(context, null);
 
         mIsRootFolder = isRootFolder;
@@ -88,6 +93,12 @@ public class MorePopWindow {
     }
 
     public void show(View drop) {
+        List<PopItem> items = new ArrayList<PopItem>();
+        for (int i = 0; i < mNames.length; i++) {
+            items.add(new PopItem(mNames[i], mIcons[i], i));
+        }
+        mpadapter.setDatas(items, true);
+        pop.showAsDropDown(drop);
     }
 
     public void dismiss() {
