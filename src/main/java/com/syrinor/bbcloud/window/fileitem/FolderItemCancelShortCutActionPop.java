@@ -25,9 +25,7 @@ public class FolderItemCancelShortCutActionPop extends ItemActionPop<ZCYXFolder>
         popItems.add(new PopItem("转存到...", R.drawable.list_button_move, 3));
         popItems.add(new PopItem("复制到...", R.drawable.list_button_copy, 4));
         popItems.add(new PopItem("重命名", R.drawable.list_button_rename, 5));
-        // Code 10 has no case in ItemActionPop.onItemClick, so choosing this item only dismisses
-        // the menu.
-        popItems.add(new PopItem("取消快捷目录", R.drawable.list_button_history, 10));
+        popItems.add(new PopItem("取消快捷目录", R.drawable.list_button_history, 9));
         popItems.add(new PopItem("删除", R.drawable.list_button_delete, 7));
         return popItems;
     }
