@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.syrinor.bbcloud.R;
+import com.syrinor.bbcloud.adapter.ActivityShrareLinkAdapter;
 import com.syrinor.bbcloud.exception.HttpRequestError;
 import com.syrinor.bbcloud.model.ShareFile;
 import com.syrinor.bbcloud.net.HttpRequestUtils;
@@ -103,6 +104,7 @@ public class MainBagController extends BaseController implements ContentView, Fi
             if (Utils.isListEmpty(response)) {
                 mHintController.onEmpty();
             } else {
+                glBag.setAdapter(new ActivityShrareLinkAdapter(act, response));
                 mHintController.onSuccess();
             }
         }
