@@ -54,6 +54,7 @@ public class MutipleRequest<T> extends BaseGzipRequest<T> {
 						  boolean shouldCache, Response.Listener<T> listener, Response.ErrorListener errorListener) {
 		super(method, url, listener, errorListener);
 		this.responseClass = responseClass;
+		this.responseType = responseClass;
 		this.shouldCache = shouldCache;
 		mInitTime = System.currentTimeMillis();
 	}
