@@ -96,9 +96,8 @@ public class SubFolderSortUtil implements FileSort<ZCYXFile> {
 
 							break;
 						case 3:
-							// Folders missing a size total compare as -1, the initial value of
-							// ret, not as equal. Folders of equal size and files of equal Length
-							// compare as equal.
+							// Folders missing a size total keep the 0 set above and compare as
+							// equal, as do folders of equal size and files of equal Length.
 							if (lhs instanceof ZCYXFolder) {
 								if (((ZCYXFolder) lhs).FolderTotalSize != null
 										&& ((ZCYXFolder) rhs).FolderTotalSize != null) {
